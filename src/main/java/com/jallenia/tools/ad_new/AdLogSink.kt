@@ -1,0 +1,10 @@
+package com.jallenia.tools.ad_new
+
+/**
+ * Implementations receive events and errors, then flush them.
+ */
+interface AdLogSink {
+    fun logEvent(category: String, action: String, label: String)
+    fun logError(message: String)
+    fun flush()
+}

@@ -1,0 +1,6 @@
+package com.jallenia.tools.ad_new
+
+/**
+ * Marker type with no members.
+ */
+interface FeedCallback

@@ -1,0 +1,70 @@
+package com.obsadex.play.pangle
+
+import android.app.Application
+import com.bytedance.sdk.openadsdk.TTAdConfig
+import com.bytedance.sdk.openadsdk.TTAdSdk
+
+/**
+ * 初始化穿山甲SDK
+ * 1.时间窗判断 2.已初始化则跳过
+ */
+class PangleInitializer {
+
+    companion object InitPangleCompanion {
+        private val instanceLazy = lazy {
+            PangleInitializer()
+        }
+
+        val instance: PangleInitializer by instanceLazy
+    }
+
+    interface PangleInitCallback {
+        fun onSuccess()
+        fun onFailure(error: String?)
+    }
+
+    /**
+     * This returns silently, without invoking the callback, inside the time window or once the SDK
+     * has started.
+     */
+    fun initSdk(activity: Application, callback: PangleInitCallback) {
+        val pangleConfig = PangleConfig.instance
+
+        if (!pangleConfig.outsideTimeWindow){
+            return
+        }
+
+        // splashEnabled becomes true only after a successful start, so it marks an SDK that is
+        // already initialized.
+        if (pangleConfig.splashEnabled) return
+
+
+        TTAdSdk.init(
+            activity,
+            TTAdConfig.Builder()
+                .appId(pangleConfig.appId)
+                .debug(false)
+                .useMediation(true)
+                .supportMultiProcess(true)
+                .build()
+        )
+
+        // init only configures the SDK. start runs asynchronously and reports through
+        // InitSdkCallback.
+        TTAdSdk.start(InitSdkCallback(callback))
+    }
+
+    class InitSdkCallback(private val callback: PangleInitCallback) : TTAdSdk.Callback {
+        override fun success() {
+            // The flag is set before notifying, so ads loaded from onSuccess pass the
+            // splashEnabled check.
+            PangleConfig.instance.setSplashEnabled(true)
+            callback.onSuccess()
+        }
+
+        override fun fail(code: Int, msg: String) {
+            callback.onFailure(code.toString() + msg)
+        }
+
+    }
+}

@@ -1,0 +1,296 @@
+package com.obsadex.play.ui
+
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.obsadex.play.databinding.FragmentNewsBinding
+import com.obsadex.play.pangle.DisplayUtils
+import com.obsadex.play.pangle.FeedAdHelper
+import com.obsadex.play.repository.bean.NewsBean
+import com.obsadex.play.repository.bean.NewsBeanItem
+import com.obsadex.play.ui.search.adapter.ImageTitleAdapter
+import com.obsadex.play.ui.search.adapter.MusicNewsFirstAdapter
+import com.obsadex.play.ui.search.adapter.NewsAdapter
+import com.obsadex.play.ui.search.viewmodel.NewsFragmentViewModel
+import com.obsadex.play.ui.web.WebViewActivity
+import com.bytedance.sdk.openadsdk.TTFeedAd
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.jallenia.ad.rewardvideo.toColor
+import com.jallenia.base.base.AdBaseLazyFragment
+import com.szfrapmo.muenjoyfreer.R
+
+class NewsFragment :
+    AdBaseLazyFragment<NewsFragmentViewModel, FragmentNewsBinding>() {
+
+    companion object {
+        fun create(): NewsFragment {
+            return NewsFragment()
+        }
+    }
+
+    /**
+     * Holds the last loaded ads so the fragment keeps a reference to them; setFeedAds lets a
+     * caller replace the list.
+     */
+    private var feedAds: List<TTFeedAd>? = null
+
+    //代码广告
+    private var adLoader: FeedAdHelper = FeedAdHelper()
+
+    private val musicNewsAdapter = MusicNewsFirstAdapter()
+
+    override fun initDataObserver() {
+        mViewModel.run {
+            // All three sources are observed with the fragment as owner, so updates stop when the
+            // fragment is destroyed.
+            getNews().observe(this@NewsFragment) { newsList ->
+                showNewsList(newsList)
+            }
+            getMusicNews().observe(this@NewsFragment) { musicNewsList ->
+                showMusicNewsItems(musicNewsList)
+            }
+            getBanner().observe(this@NewsFragment) { bannerList ->
+                showBanner(bannerList)
+            }
+        }
+    }
+
+    override fun initView() {
+        com.gyf.immersionbar.i.I0(this)
+            .u0(com.jallenia.ad.R.id.tv_title)
+            .L()
+    }
+
+    override fun lazyLoadData() {
+        mViewModel.run {
+            loadBanner()
+            loadNews()
+            loadMusicNews()
+        }
+
+        // The ad is requested at full screen width and 200dp tall, for example 1080 px wide and
+        // 600 px tall at density 3.
+        val widthPx = DisplayUtils.getScreenWidth(requireActivity())
+        var heightPx = DisplayUtils.dp2px(requireContext(),200f)
+
+
+        //渲染feedAd广告
+        adLoader.loadFeedAd2(
+            widthPx,
+            heightPx,
+            1, requireActivity(),
+            object : FeedAdHelper.FeedAdListener2 {
+                override fun onSuccess(ads: List<TTFeedAd>?) {
+                    // A null or empty result renders nothing, and only the first ad is rendered.
+                    if (ads != null && ads.size > 0) {
+                        feedAds = ads
+                        adLoader.renderFeedAd(
+                            ads[0],
+                            mDataBinding.adContainer,
+                            requireActivity(),
+                            NewsFeedAdCallback()
+                        )
+                    }
+                }
+
+                // A load failure is ignored, and the ad container stays as it is.
+                override fun onLoadFailed(message: String?) {
+
+                }
+            })
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_news
+    }
+
+
+    /**
+     * A new adapter is created for each emission and replaces the list's adapter.
+     */
+    private fun showNewsList(bean: NewsBean) {
+        val newsAdapter = NewsAdapter().apply {
+            E(::onNewsItemClick)
+        }
+        newsAdapter.setList(bean)
+
+        mDataBinding.newsRecyclerView.adapter = newsAdapter
+    }
+
+
+    private fun onNewsItemClick(
+        adapter: BaseQuickAdapter<*, *>,
+        v: View,
+        position: Int
+    ) {
+        // Assumes every adapter item is a NewsBeanItem; any other type throws ClassCastException.
+        val item = adapter.data[position] as NewsBeanItem
+        WebViewActivity.WebViewLauncher.start(requireContext(), item.link_url)
+    }
+
+    /**
+     * Needs at least 8 items, because indices 0 to 7 are read directly and fewer throw
+     * IndexOutOfBounds. Each call appends two more rows to musicNewsLayout without clearing
+     * earlier ones.
+     */
+    private fun showMusicNewsItems(bean: NewsBean) {
+
+        // Inflated with a null parent, so the layout's own root params are dropped and set below.
+        var item = LayoutInflater.from(requireContext())
+            .inflate(R.layout.item_music_news_list, null)
+        var item1 = item.findViewById<TextView>(R.id.tv_title1)
+        var item2 = item.findViewById<TextView>(R.id.tv_title2)
+        var item3 = item.findViewById<TextView>(R.id.tv_title3)
+        var item4 = item.findViewById<TextView>(R.id.tv_title4)
+
+        item1.setText(bean[0].title)
+        item1.setOnClickListener {
+            openMusicNews1(bean, it)
+        }
+
+        item2.setText(bean[1].title)
+        item2.setOnClickListener {
+            openMusicNews2(bean, it)
+        }
+        item3.setText(bean[2].title)
+        item3.setOnClickListener {
+            openMusicNews3(bean, it)
+        }
+        item4.setText(bean[3].title)
+        item4.setOnClickListener {
+            openMusicNews4(bean, it)
+        }
+
+        var item5 = LayoutInflater.from(requireContext())
+            .inflate(R.layout.item_music_news_list, null)
+        var item6 = item5.findViewById<TextView>(R.id.tv_title1)
+        var item7 = item5.findViewById<TextView>(R.id.tv_title2)
+        var item8 = item5.findViewById<TextView>(R.id.tv_title3)
+        var item9 = item5.findViewById<TextView>(R.id.tv_title4)
+
+        item6.setText(bean[4].title)
+        item6.setOnClickListener {
+            openMusicNews5(bean, it)
+        }
+        item7.setText(bean[5].title)
+        item7.setOnClickListener {
+            openMusicNews6(bean, it)
+        }
+        item8.setText(bean[6].title)
+        item8.setOnClickListener {
+            openMusicNews7(bean, it)
+        }
+        item9.setText(bean[7].title)
+        item9.setOnClickListener {
+            openMusicNews8(bean, it)
+        }
+
+        // 创建布局参数，设置宽度为 WRAP_CONTENT 并添加右边距
+        val params = LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams.WRAP_CONTENT, // 宽度设置为 WRAP_CONTENT
+            LinearLayout.LayoutParams.WRAP_CONTENT // 高度设置为 WRAP_CONTENT
+        ).apply {
+            // The 12 is passed with the context to a helper; only the first row gets this end
+            // margin.
+            marginEnd = com.anderson.dashboardview.util.a.a(12, requireContext())
+        }
+
+        // 将布局参数应用到 item
+        item.layoutParams = params
+
+        mDataBinding.musicNewsLayout.addView(item)
+        mDataBinding.musicNewsLayout.addView(item5)
+    }
+
+    /**
+     * Each openMusicNews handler opens the link at a fixed index, from 0 to 7; the view argument
+     * is unused.
+     */
+    private fun openMusicNews1(
+        bean: NewsBean,
+        view: View
+    ) {
+        WebViewActivity.WebViewLauncher.start(requireContext(), bean[0].link_url)
+    }
+
+    private fun openMusicNews2(
+        bean: NewsBean,
+        view: View
+    ) {
+        WebViewActivity.WebViewLauncher.start(requireContext(), bean[1].link_url)
+    }
+
+    private fun openMusicNews3(
+        bean: NewsBean,
+        view: View
+    ) {
+        WebViewActivity.WebViewLauncher.start(requireContext(), bean[2].link_url)
+    }
+
+    private fun openMusicNews4(
+        bean: NewsBean,
+        view: View
+    ) {
+        WebViewActivity.WebViewLauncher.start(requireContext(), bean[3].link_url)
+    }
+
+    private fun openMusicNews5(
+        bean: NewsBean,
+        view: View
+    ) {
+        WebViewActivity.WebViewLauncher.start(requireContext(), bean[4].link_url)
+    }
+
+    private fun openMusicNews6(
+        bean: NewsBean,
+        view: View
+    ) {
+        WebViewActivity.WebViewLauncher.start(requireContext(), bean[5].link_url)
+    }
+
+    private fun openMusicNews7(
+        bean: NewsBean,
+        view: View
+    ) {
+        WebViewActivity.WebViewLauncher.start(requireContext(), bean[6].link_url)
+    }
+
+    private fun openMusicNews8(
+        bean: NewsBean,
+        view: View
+    ) {
+        WebViewActivity.WebViewLauncher.start(requireContext(), bean[7].link_url)
+    }
+
+    private fun showBanner(bean: NewsBean) {
+        mDataBinding.banner.run {
+            // Tying the banner to the fragment lifecycle lets it pause and resume with the
+            // fragment.
+            addBannerLifecycleObserver(this@NewsFragment)
+            setAdapter(ImageTitleAdapter(bean))
+            setIndicator(mDataBinding.indicator, false)
+            setIndicatorRadius(8)
+            setBannerRound(15f)
+            setIndicatorSelectedColor("#ffffff".toColor())
+            setIndicatorNormalColor("#66ffffff".toColor())
+            setIndicatorSelectedWidth(10)
+            setIndicatorNormalWidth(10)
+            setOnBannerListener(::onBannerClick)
+        }
+    }
+
+    private fun onBannerClick(
+        data: Any?,
+        position: Int
+    ) {
+        // The cast throws if the banner data item is not a NewsBeanItem.
+        data as NewsBeanItem
+        WebViewActivity.WebViewLauncher.start(requireContext(), data.link_url)
+    }
+
+    fun getAdLoader() = adLoader
+    fun setFeedAds(feedAds: List<TTFeedAd>?) {
+        this.feedAds = feedAds
+    }
+}

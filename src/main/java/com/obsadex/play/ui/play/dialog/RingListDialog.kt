@@ -1,0 +1,71 @@
+package com.obsadex.play.ui.play.dialog
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.obsadex.play.databinding.FragmentDialogRingListBinding
+import com.obsadex.play.manager.PlayerBinder
+import com.obsadex.play.ui.play.adapter.RingListAdapter
+import com.obsadex.play.ui.play.adapter.RingListModel
+import com.jallenia.base.R
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import snow.player.lifecycle.PlayerViewModel
+
+/**
+ * Lists the playlist items and marks the one whose i() matches the current item.
+ */
+class RingListDialog : BottomSheetDialogFragment() {
+    private lateinit var binding: FragmentDialogRingListBinding
+    private val adapter by lazy {
+        RingListAdapter()
+    }
+
+    private val playerViewModel by lazy {
+        ViewModelProvider(this).get(PlayerViewModel::class.java)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        PlayerBinder.bind(requireContext(), playerViewModel)
+        binding = FragmentDialogRingListBinding.inflate(LayoutInflater.from(requireContext()))
+        binding.rvRing.layoutManager = LinearLayoutManager(requireContext())
+        binding.rvRing.adapter = adapter
+
+        // A null current item is compared as "", so no row is marked unless an item's i() is also
+        // "".
+        playerViewModel.S().observe(this) { musicItem ->
+            adapter.data.forEach {
+                it.setSelect(it.getMusicItem().i() == (musicItem?.i() ?: ""))
+            }
+            // Passes the same list back in to refresh the rows after the flags change.
+            adapter.setList(adapter.data)
+
+        }
+
+        playerViewModel.R().a { playlist ->
+            val list = mutableListOf<RingListModel>()
+            playlist.allMusicItem.forEach {
+                // The initial mark comes from the value of S() at the moment the playlist arrives.
+                list.add(RingListModel(it, it.i() == (playerViewModel.S().value?.i() ?: "")))
+            }
+            adapter.setList(list)
+        }
+
+        // The clicked row position goes straight to l0, which relies on rows keeping the
+        // playlist's order, as the list above is built.
+        adapter.E { _, _, position ->
+            playerViewModel.l0(position)
+
+        }
+
+        return binding.root
+    }
+
+    override fun getTheme() = R.style.DialogFragmentStyle
+}

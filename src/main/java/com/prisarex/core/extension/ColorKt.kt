@@ -1,0 +1,19 @@
+package com.prisarex.core.extension
+
+import android.graphics.Color
+import androidx.annotation.ColorInt
+import androidx.annotation.ColorRes
+import com.prisarex.core.AppContext
+
+@ColorInt
+fun @receiver:ColorRes Int.colorRes(): Int =
+    AppContext.context.resources.getColor(this)
+
+@ColorInt
+fun String.parseColorOr(@ColorInt default: Int = Color.WHITE): Int {
+    return try {
+        Color.parseColor(this)
+    } catch (e: Exception) {
+        default
+    }
+}
