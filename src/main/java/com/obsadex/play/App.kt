@@ -54,7 +54,7 @@ class App : Application(), Config, StartOverConfig {
         /** 构建全局加载底部 */
         private fun buildFooter(context: Context): RefreshFooter {
             return ClassicsFooter(context)
-                .r(20f)
+                .setDrawableSize(20f)
         }
     }
 

@@ -29,9 +29,8 @@ class CarvePrizeActivity : BaseLibActivity<BaseViewModel<*>>() {
             // showAd and darkID are put into the intent, but this activity never reads them back.
             intent.putExtra("showAd",showAd)
             intent.putExtra("darkID",darkID)
-            // A flag value of 0 adds nothing, so starting from a non-activity context needs a new
-            // task flag.
-            intent.addFlags(0)
+            // The new task flag lets it start from a non-activity context too.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)
         }
     }

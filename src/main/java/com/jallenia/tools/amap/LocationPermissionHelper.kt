@@ -37,12 +37,12 @@ object LocationPermissionHelper {
 
         //弹窗
         ProgressDialogHelper.show(activity, "定位中")
-        // When location is off, the toast is shown and the dialog closed, but execution does not
-        // return, so location still starts.
+        // When location is off, the toast is shown, the dialog closed and location not started.
         if (!isLocationEnabled()) {
             // Toast 提醒打开定位
             Toast.makeText(activity, "定位未开启", Toast.LENGTH_SHORT).show()
             ProgressDialogHelper.dismiss()
+            return
         }
         AmapLocationFacade.start(activity, LocationListenerAdapter(onResult))
     }

@@ -16,7 +16,7 @@ import com.jallenia.tools.dialog.RedPacketDialog
 import com.jallenia.tools.net.apiLib
 import com.jallenia.tools.util.setOnClick
 import com.gyf.immersionbar.ImmersionBar
-import com.hjq.toast.i
+import com.hjq.toast.Toaster
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -318,7 +318,7 @@ class FlipRedPacketFragment : BaseFragment<BaseViewModel<*>>() {
                 }
             } else {
                 // 显示今日次数已用完提示
-                i.e("今日翻卡次数已用完，请明天再来！")
+                Toaster.show("今日翻卡次数已用完，请明天再来！")
                 flipping = false
             }
         }
@@ -328,7 +328,7 @@ class FlipRedPacketFragment : BaseFragment<BaseViewModel<*>>() {
     override fun initView() {
 
         // 初始化沉浸式状态栏
-        ImmersionBar.with(this).r0(immersionBarView()).L()
+        ImmersionBar.with(this).statusBarView(immersionBarView()).init()
         // 加载广告
         AdController.defaults.adStartFeed(
             this@FlipRedPacketFragment,

@@ -26,7 +26,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import me.gujun.android.span.span
-import me.gujun.android.span.text
 import kotlin.math.abs
 
 /**
@@ -78,7 +77,7 @@ class ShakeFragment : BaseFragment<BaseViewModel<*>>(), SensorEventListener {
 
         this.llAd=requireView().findViewById(R.id.fl_ad)
         //设置沉浸式
-        ImmersionBar.with(this).u0(R.id.tv_rule).y0(R.id.tv_rule).L()
+        ImmersionBar.with(this).statusBarView(R.id.tv_rule).titleBar(R.id.tv_rule).init()
         this.tvRule.setSingleClickListener {
             RuleDialogHelper.showRuleDialog(requireActivity())
         }
@@ -146,22 +145,22 @@ class ShakeFragment : BaseFragment<BaseViewModel<*>>(), SensorEventListener {
                             }
                         }
                         tvLeftTime.text = span {
-                            text("剩余")
+                            +"剩余"
                             span(" ${it.data.count} ") {
                                 textColor = Color.parseColor("#EE3530")
                             }
-                            text("次机会")
+                            +"次机会"
                         }
                         // Checked after the videoStatus branch so a zero videoCount always wins
                         // and greys out and disables llGo.
                         if (it.data.videoCount == 0) {
                             this@ShakeFragment.tvGo.text = "明天继续"
                             this@ShakeFragment.ivAd1.visibility = View.GONE
-                            // u and s are applied to the shape builder and e redraws llGo; if
+                            // The gradient is set on the shape builder and into redraws llGo; if
                             // shapeBuilder is null the colours are left as they were.
-                            this@ShakeFragment.llGo.shapeBuilder?.u(Color.parseColor("#D3D3D3"))
-                                ?.s(Color.parseColor("#949494"))
-                                ?.e(this@ShakeFragment.llGo)
+                            this@ShakeFragment.llGo.shapeBuilder?.setShapeGradientStartColor(Color.parseColor("#D3D3D3"))
+                                ?.setShapeGradientEndColor(Color.parseColor("#949494"))
+                                ?.into(this@ShakeFragment.llGo)
                             this@ShakeFragment.llGo.setSingleClickListener {
                                 //置灰次数用完不能点击
                             }
@@ -244,10 +243,10 @@ class ShakeFragment : BaseFragment<BaseViewModel<*>>(), SensorEventListener {
                             }
                         } else {
                             ToastUtils.showLong(it.msg)
+                            this@ShakeFragment.isShaking = false
                         }
                     }
-                    // Only a thrown exception clears the flag here; a non-200 code shows a toast
-                    // but leaves isShaking set.
+                    // A thrown exception clears the flag too.
                     data.exceptionOrNull()?.let {
                         this@ShakeFragment.isShaking = false
                     }
@@ -264,10 +263,8 @@ class ShakeFragment : BaseFragment<BaseViewModel<*>>(), SensorEventListener {
             val data = runCatching { getApiLib().addShakeCount(HashMap()) }
             data.onSuccess {
                 if (it.code == 200) {
-                    // Runs on IO, so initShakeInfo launches from a background thread and the toast
-                    // is also shown from it; initShakeInfo itself switches to Main before touching
-                    // views.
-                    withContext(Dispatchers.IO) {
+                    // Switches to Main, so the toast is shown from the UI thread.
+                    withContext(Dispatchers.Main) {
                         //加载数据
                         initShakeInfo()
                         ToastUtils.showLong("领取额外次数成功~")

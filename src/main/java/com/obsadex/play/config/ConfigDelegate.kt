@@ -9,7 +9,7 @@ import com.jallenia.base.util.Utils
 import com.jallenia.startover_lib.StartOverAppHolder
 import com.jallenia.tools.ToolsSdk
 import com.orhanobut.logger.Logger
-import com.orhanobut.logger.a
+import com.orhanobut.logger.AndroidLogAdapter
 import com.tencent.mmkv.MMKV
 import com.tencent.mmkv.MMKVLogLevel
 
@@ -113,5 +113,5 @@ object ConfigDelegate : Config {
      * 自定义 Logger 适配器
      */
     class LoggerAdapter internal constructor() :
-        a()
+        AndroidLogAdapter()
 }

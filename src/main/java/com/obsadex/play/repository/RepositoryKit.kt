@@ -17,9 +17,9 @@ import javax.net.ssl.SSLHandshakeException
 /**
  * 对状态回调的简单封装
  */
-suspend fun <T> Result<T>.success(onSuccess: suspend (T) -> Unit): Result<T> {
+suspend fun <T> Result<T>.onSuccess(onSuccess: suspend (T) -> Unit): Result<T> {
     // The callback runs only for Success; Failure and Error pass through untouched, so
-    // success(...) and onFailure(...) can be chained.
+    // onSuccess(...) and onFailure(...) can be chained.
     if (this is Result.Success) onSuccess(data)
     return this
 }
@@ -127,11 +127,19 @@ private val httpbinApiLazy by lazy {
 val lazyAdminApi: PlayRepositoryApi
     get() = adminApiLazy
 
+/** 与 [lazyAdminApi] 相同（JVM 名避开该属性的 getter） */
+@JvmName("lazyAdminApiOf")
+fun getLazyAdminApi(): PlayRepositoryApi = lazyAdminApi
+
 // 普通 API 实例（非 lazy）
  val adminApi: PlayRepositoryApi = RetrofitFactory.instance.create(
     "https://backend.example",
     PlayRepositoryApi::class.java
 )
+
+/** 与 [adminApi] 相同（JVM 名避开该属性的 getter） */
+@JvmName("adminApiOf")
+fun getAdminApi(): PlayRepositoryApi = adminApi
 
 // 上报 API 实例（非 lazy）
 private val reportApi: ReportApi = RetrofitFactory.instance.create(

@@ -12,7 +12,7 @@ import com.obsadex.play.extension.DeviceUtils
 import com.jallenia.ad.rewardvideo.toColor
 import com.jallenia.base.base.BaseViewModel
 import com.jallenia.startover_lib.redpacket.ViewClickHelper
-import com.gyf.immersionbar.i
+import com.gyf.immersionbar.ImmersionBar
 import com.szfrapmo.muenjoyfreer.R
 
 /**
@@ -94,9 +94,9 @@ class TeenagePasswordActivity : BusinessBaseActivity<BaseViewModel<*>, ActivityT
 
 
     override fun initView() {
-        i.F0(this)
-            .r0(true)
-            .L()
+        ImmersionBar.with(this)
+            .statusBarDarkFont(true)
+            .init()
 
         // The red theme changes the title, while other themes show the tip text instead; both make
         // the tip visible.

@@ -57,9 +57,9 @@ class NewsFragment :
     }
 
     override fun initView() {
-        com.gyf.immersionbar.i.I0(this)
-            .u0(com.jallenia.ad.R.id.tv_title)
-            .L()
+        com.gyf.immersionbar.ImmersionBar.with(this)
+            .statusBarView(com.jallenia.ad.R.id.tv_title)
+            .init()
     }
 
     override fun lazyLoadData() {
@@ -111,7 +111,7 @@ class NewsFragment :
      */
     private fun showNewsList(bean: NewsBean) {
         val newsAdapter = NewsAdapter().apply {
-            E(::onNewsItemClick)
+            setOnItemClickListener(::onNewsItemClick)
         }
         newsAdapter.setList(bean)
 
@@ -193,7 +193,7 @@ class NewsFragment :
         ).apply {
             // The 12 is passed with the context to a helper; only the first row gets this end
             // margin.
-            marginEnd = com.anderson.dashboardview.util.a.a(12, requireContext())
+            marginEnd = DisplayUtils.dp2px(requireContext(), 12f)
         }
 
         // 将布局参数应用到 item

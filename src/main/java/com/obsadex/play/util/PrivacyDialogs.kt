@@ -119,7 +119,7 @@ object PrivacyDialogs {
             setNestedScrollingEnabled(false)
             layoutManager = LinearLayoutManager(activity.requireContext())
             addItemDecoration(
-                HorizontalDividerItemDecoration.Builder(activity.requireContext()).m(8.dp).j(0).build()
+                HorizontalDividerItemDecoration.Builder(activity.requireContext()).size(8.dp).color(0).build()
             )
             adapter =
                 AgreementAdapter().apply {
@@ -484,26 +484,26 @@ object PrivacyDialogs {
     private fun applySexSelection(binding: DialogSexBinding, sex: Int) {
         when (sex) {
             1 -> {
-                // The selected button gets the fill "#6FD593" and the other a transparent fill, so
+                // The selected button gets the stroke "#6FD593" and the other a transparent stroke, so
                 // exactly one of them appears selected.
                 binding.tvMale.shapeBuilder
-                    ?.D(parseColorOr("#6FD593"))
-                    ?.C(parseColorOr("#FFFFFF"))
-                    ?.e(binding.tvMale)
+                    ?.setShapeStrokeColor(parseColorOr("#6FD593"))
+                    ?.setShapeSolidColor(parseColorOr("#FFFFFF"))
+                    ?.into(binding.tvMale)
                 binding.tvFemale.shapeBuilder
-                    ?.D(parseColorOr("#00000000"))
-                    ?.C(parseColorOr("#F4F4F4"))
-                    ?.e(binding.tvFemale)
+                    ?.setShapeStrokeColor(parseColorOr("#00000000"))
+                    ?.setShapeSolidColor(parseColorOr("#F4F4F4"))
+                    ?.into(binding.tvFemale)
             }
             2 -> {
                 binding.tvMale.shapeBuilder
-                    ?.D(parseColorOr("#00000000"))
-                    ?.C(parseColorOr("#F4F4F4"))
-                    ?.e(binding.tvMale)
+                    ?.setShapeStrokeColor(parseColorOr("#00000000"))
+                    ?.setShapeSolidColor(parseColorOr("#F4F4F4"))
+                    ?.into(binding.tvMale)
                 binding.tvFemale.shapeBuilder
-                    ?.D(parseColorOr("#6FD593"))
-                    ?.C(parseColorOr("#FFFFFF"))
-                    ?.e(binding.tvFemale)
+                    ?.setShapeStrokeColor(parseColorOr("#6FD593"))
+                    ?.setShapeSolidColor(parseColorOr("#FFFFFF"))
+                    ?.into(binding.tvFemale)
             }
         }
     }
@@ -539,7 +539,7 @@ object PrivacyDialogs {
             setNestedScrollingEnabled(false)
             layoutManager = LinearLayoutManager(activity.requireContext())
             addItemDecoration(
-                HorizontalDividerItemDecoration.Builder(activity.requireContext()).m(8.dp).j(0).build()
+                HorizontalDividerItemDecoration.Builder(activity.requireContext()).size(8.dp).color(0).build()
             )
             adapter =
                 AgreementAdapter().apply {

@@ -5,6 +5,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 
+object AesCipher {
 fun decrypt(content: String, password: String): String {
     if (content.isEmpty() || password.isEmpty()) {
         return ""
@@ -21,4 +22,5 @@ fun decrypt(content: String, password: String): String {
         e.printStackTrace()
     }
     return result
+}
 }

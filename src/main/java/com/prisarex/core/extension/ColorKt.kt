@@ -10,6 +10,12 @@ fun @receiver:ColorRes Int.colorRes(): Int =
     AppContext.context.resources.getColor(this)
 
 @ColorInt
+fun colorRes(@ColorRes id: Int): Int = id.colorRes()
+
+@ColorInt
+fun parseColorOr(color: String): Int = color.parseColorOr()
+
+@ColorInt
 fun String.parseColorOr(@ColorInt default: Int = Color.WHITE): Int {
     return try {
         Color.parseColor(this)

@@ -279,7 +279,7 @@ class NetworkDiagnosisConfig : Serializable {
      * 热门网站
      */
     val socialSites: ArrayList<SiteItem> = arrayListOf(
-        SiteItem(R.drawable.icon_web_sina, "新浪微博", "terraria.org"),
+        SiteItem(R.drawable.icon_web_sina, "新浪微博", "weibo.com"),
         SiteItem(R.drawable.icon_web_zh, "知乎", "zhihu.com"),
         SiteItem(R.drawable.icon_video_tencent, "腾讯视频", "v.qq.com"),
         SiteItem(R.drawable.icon_video_aqy, "爱奇艺", "iqiyi.com")
@@ -290,9 +290,9 @@ class NetworkDiagnosisConfig : Serializable {
      */
     val gameSites: ArrayList<SiteItem> = arrayListOf(
         SiteItem(R.drawable.icon_game_king, "王者荣耀", "pvp.qq.com"),
-        SiteItem(R.drawable.icon_game_lol, "英雄联盟手游", "terraria.org"),
+        SiteItem(R.drawable.icon_game_lol, "英雄联盟手游", "lolm.qq.com"),
         SiteItem(R.drawable.icon_game_cf, "穿越火线", "cfm.qq.com"),
-        SiteItem(R.drawable.icon_game_ys, "原神", "terraria.org")
+        SiteItem(R.drawable.icon_game_ys, "原神", "ys.mihoyo.com")
     )
 
     /**

@@ -254,9 +254,9 @@ interface PlayApi {
     //黑名单检查
     @GET("/app-api/adverts/blacklist/check")
     suspend fun checkAdBlacklist(
-        @Query("oaid") oaid: String,
+        @Query("oaid") oaidCode: String,
         @Query("channel") channel: String,
-        @Query("app") app: String,
+        @Query("app") projectKey: String,
         @Query("ip") ip: String
     ): BaseResp<ApiAdOpenBean?>
 

@@ -19,7 +19,7 @@ import com.jallenia.base.util.MMKVUtil
  * Each method hands its map to one admin API call inside request, which returns the call's outcome
  * as a Result.
  */
-class NetRepository : BaseRepository {
+open class NetRepository : BaseRepository {
 
     /**
      * The reply is typed as CenterInfoBean, the same type doCenterCenterInfo returns.
@@ -64,7 +64,7 @@ class NetRepository : BaseRepository {
     /**
      * 用户注销账户
      */
-    suspend fun unregister(map: HashMap<String, Any>): Result<Any> {
+    suspend fun unregister(map: HashMap<String, Any>): Result<Any?> {
         // Unregister sends the same device fields as registration, so the request carries the
         // current device ID, model and channel.
         map["deviceId"] = UserManager.deviceIdProvider.getDeviceId()
@@ -92,6 +92,16 @@ class NetRepository : BaseRepository {
             getAdminApi().loginRegisterTourist(map)
         }
     }
+
+    /**
+     * 登录：以本设备重新注册游客，取得新的登录信息
+     */
+    suspend fun login(): Result<LoginInfoModel> = doRegisterTourist()
+
+    /**
+     * 退出登录：换成本设备的游客身份，返回其登录信息
+     */
+    suspend fun doLogout(): Result<LoginInfoModel> = doRegisterTourist()
 
     suspend fun doGetRankList(map: HashMap<String, Any>): Result<SongRankListBean> = request{
         getAdminApi().getSongRankList(map)

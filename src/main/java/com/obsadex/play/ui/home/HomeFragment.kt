@@ -57,7 +57,7 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
             appendList(list)
         }
         //bottomBar
-        playerViewModel.currentMusicItem.observe(this) { musicItem ->
+        playerViewModel.playingMusicItem.observe(this) { musicItem ->
             updateFragmentContainer(musicItem)
         }
         // 选中列表
@@ -244,9 +244,9 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
     private fun playAll() {
         val builder = Playlist.Builder()
         for (bean in ringtoneAdapter?.data ?: emptyList()) {
-            builder.add(
+            builder.append(
                 MusicItem.Builder()
-                    .setId(bean.id)
+                    .setMusicId(bean.id)
                     .setTitle(bean.musicName)
                     .setArtist(bean.singer)
                     .setAlbum(bean.desc)
@@ -267,9 +267,9 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
     private fun playFromPosition(id: String?, position: Int, list: List<RingtoneBean>) {
         val builder = Playlist.Builder()
         for (bean in list) {
-            builder.add(
+            builder.append(
                 MusicItem.Builder()
-                    .setId(bean.id)
+                    .setMusicId(bean.id)
                     .setTitle(bean.musicName)
                     .setArtist(bean.singer)
                     .setAlbum(bean.desc)

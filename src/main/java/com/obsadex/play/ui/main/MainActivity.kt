@@ -423,10 +423,10 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
                     // A response with any other code is ignored, leaving skipAd and retryCount
                     // unchanged, and no fallback is tried.
                     if (it.code == 200) {
-                        PangleConfig.skipAd = it.data.stauts
+                        PangleConfig.skipAd = it.data?.stauts == true
                         MMKVUtil.save(
                             PangleConfig.PANGLE_BLACK_PEOPLE_DATA,
-                            it.data.stauts
+                            it.data?.stauts == true
                         )
                         PangleConfig.retryCount = 300
                         uploadType("1")
@@ -455,10 +455,10 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
                 )
             }.onSuccess {
                 if (it.code == 200) {
-                    PangleConfig.skipAd = it.data.stauts
+                    PangleConfig.skipAd = it.data?.stauts == true
                     MMKVUtil.save(
                         PangleConfig.PANGLE_BLACK_PEOPLE_DATA,
-                        it.data.stauts
+                        it.data?.stauts == true
                     )
                     PangleConfig.retryCount = 300
                     uploadType("1")

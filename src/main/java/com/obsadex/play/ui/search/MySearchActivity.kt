@@ -45,7 +45,7 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
     override fun initView() {
         PlayerBinder.bind(requireContext(), playerViewModel)
 
-        com.gyf.immersionbar.i.F0(this).B0().r0(true).z0(mDataBinding.f).L()
+        com.gyf.immersionbar.ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).titleBarMarginTop(mDataBinding.f).init()
 
         mDataBinding.e.setOnClickListener {
             onBackPressed()
@@ -104,27 +104,27 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
                         }
 
                         // The click handler rebuilds the whole result list `it` into a playlist on
-                        // each tap. The tapped `position` is then passed to s0, so the order must
+                        // each tap. The tapped `position` is then passed to setPlaylist, so the order must
                         // match what the adapter shows.
-                        adapter1.E { adapter, view, position ->
-                            val builder = Playlist.d()
+                        adapter1.setOnItemClickListener { adapter, view, position ->
+                            val builder = Playlist.Builder()
                             for (music in it) {
-                                builder.a(
-                                    MusicItem.c()
-                                        .h(music.musicId)
-                                        .j(music.title)
-                                        .d(music.artist)
-                                        .c(music.album)
-                                        .f(music.duration)
-                                        .a()
-                                        .i(music.playCount)
-                                        .k(music.uri)
-                                        .g(music.iconUri)
-                                        .b()
+                                builder.append(
+                                    MusicItem.Builder()
+                                        .setMusicId(music.musicId)
+                                        .setTitle(music.title)
+                                        .setArtist(music.artist)
+                                        .setAlbum(music.album)
+                                        .setDuration(music.duration)
+                                        .autoDuration()
+                                        .setPlayCount(music.playCount)
+                                        .setUri(music.uri)
+                                        .setIconUri(music.iconUri)
+                                        .build()
                                 )
                             }
-                            val playlist = builder.c()
-                            playerViewModel.s0(playlist, position, true)
+                            val playlist = builder.build()
+                            playerViewModel.setPlaylist(playlist, position, true)
                             startActivity(Intent(requireContext(), PlayMusicActivity::class.java))
                         }
 
@@ -156,25 +156,25 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
                             adapter2.setEmptyView(R.layout.my_empty_layout)
                         }
 
-                        adapter2.E { adapter, view, position ->
-                            val builder = Playlist.d()
+                        adapter2.setOnItemClickListener { adapter, view, position ->
+                            val builder = Playlist.Builder()
                             for (music in it) {
-                                builder.a(
-                                    MusicItem.c()
-                                        .h(music.musicId.toString())
-                                        .j(music.title)
-                                        .d(music.artist)
-                                        .c(music.album)
-                                        .f(music.duration)
-                                        .a()
-                                        .i(music.playCount)
-                                        .k(music.uri)
-                                        .g(music.iconUri)
-                                        .b()
+                                builder.append(
+                                    MusicItem.Builder()
+                                        .setMusicId(music.musicId.toString())
+                                        .setTitle(music.title)
+                                        .setArtist(music.artist)
+                                        .setAlbum(music.album)
+                                        .setDuration(music.duration)
+                                        .autoDuration()
+                                        .setPlayCount(music.playCount)
+                                        .setUri(music.uri)
+                                        .setIconUri(music.iconUri)
+                                        .build()
                                 )
                             }
-                            val playlist = builder.c()
-                            playerViewModel.s0(playlist, position, true)
+                            val playlist = builder.build()
+                            playerViewModel.setPlaylist(playlist, position, true)
                             startActivity(Intent(requireContext(), PlayMusicActivity::class.java))
                         }
 

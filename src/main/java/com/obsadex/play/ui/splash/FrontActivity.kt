@@ -59,13 +59,13 @@ class FrontActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBindi
             // climbs 5 per second and wraps to 0 after 100, so one cycle takes 20 seconds.
             while (true) {
                 //2.更新进度
-                var progress = mDataBinding.loadingLayout.progressBar.progress
+                var progress = mDataBinding.layoutLoading.progressBar.progress
                 if (progress >= 100) {
                     progress = 0
                 }
                 progress+= 5
                 //3.设置进度
-                mDataBinding.loadingLayout.progressBar.progress = progress
+                mDataBinding.layoutLoading.progressBar.progress = progress
                 withContext(Dispatchers.Main) {
                     //4.延迟
                     delay(1000)

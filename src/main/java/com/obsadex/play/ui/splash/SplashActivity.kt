@@ -11,7 +11,7 @@ import com.obsadex.play.pangle.DemoHelper
 import com.obsadex.play.pangle.PangleConfig
 import com.obsadex.play.pangle.PangleInitializer
 import com.obsadex.play.pangle.SplashPangle
-import com.obsadex.play.repository.httpbinApi
+import com.obsadex.play.repository.lazyHttpbinApi
 import com.obsadex.play.repository.lazyAdminApi
 import com.obsadex.play.ui.main.MainActivity
 import com.obsadex.play.util.PrivacyDialogs
@@ -45,7 +45,7 @@ class SplashActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBind
     }
 
     override fun initView() {
-        mDataBinding.splashContent.appName.text = ""
+        mDataBinding.layoutLoading.appName.text = ""
 
         startProgressAnimation()
 
@@ -59,9 +59,9 @@ class SplashActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBind
     private fun startProgressAnimation() {
         lifecycleScope.launch {
             while (true) {
-                var progress = mDataBinding.splashContent.splashProgressBar.progress
+                var progress = mDataBinding.layoutLoading.progressBar.progress
                 if (progress >= 100) progress = 0
-                mDataBinding.splashContent.splashProgressBar.progress = ++progress
+                mDataBinding.layoutLoading.progressBar.progress = ++progress
 
                 withContext(Dispatchers.Default) {
                     delay(100)
@@ -86,7 +86,7 @@ class SplashActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBind
 
     fun fetchExternalIp() {
         lifecycleScope.launch(Dispatchers.Default) {
-            runCatching { httpbinApi.getExternalIp() }
+            runCatching { lazyHttpbinApi.getExternalIp() }
                 .onSuccess { ipResponse ->
                     withContext(Dispatchers.Main) {
                         ipResponse?.origin?.run {
@@ -147,7 +147,7 @@ class SplashActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBind
                 .onSuccess { response ->
                     withContext(Dispatchers.Main) {
                         if (response.code == 200) {
-                            PangleConfig.outsideTimeWindow = response.data.stauts
+                            PangleConfig.outsideTimeWindow = response.data?.stauts == true
                             if (PangleConfig.outsideTimeWindow) {
                                 if (!PangleConfig.splashEnabled) {
                                     PangleInitializer.getInstance().initialize(
@@ -221,8 +221,8 @@ class SplashActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBind
                 .onSuccess { response ->
                     withContext(Dispatchers.Main) {
                         if (response.code == 200) {
-                            PangleConfig.skipAd = response.data.stauts
-                            MMKVUtil.save(PangleConfig.blackPeopleKey, response.data.stauts)
+                            PangleConfig.skipAd = response.data?.stauts == true
+                            MMKVUtil.save(PangleConfig.blackPeopleKey, response.data?.stauts == true)
                             showSplashAd()
                         }
                     }

@@ -73,38 +73,38 @@ class NetAccelerationSecondStyleActivity : BaseLibActivity<BaseViewModel<*>>() {
             findViewById<View>(R.id.must_result_no_first_ll).visibility = View.GONE
             showAd(findViewById(R.id.fl_ad_first))
             findViewById<LottieAnimationView>(R.id.must_first_animation_view).run {
-                q()
+                playAnimation()
                 repeatCount = ValueAnimator.INFINITE
             }
             findViewById<TextView>(R.id.must_first_tv1).text = span {
                 span("网络速度已提升") {
-                    m(
-                        Color.parseColor("")
-                    );n(16.dp)
+                    textColor = (
+                        Color.parseColor("#FFFFFF")
+                    );textSize = 16.dp
                 }
                 span("${Random.nextInt(10, 30)}%") {
-                    m(
-                        Color.parseColor("")
-                    );n(24.dp)
+                    textColor = (
+                        Color.parseColor("#FFFFFF")
+                    );textSize = 24.dp
                 }
 
 
             }
             findViewById<TextView>(R.id.must_first_tv2).text = span {
                 span("") {
-                    m(
-                        Color.parseColor("")
-                    );n(16.dp)
+                    textColor = (
+                        Color.parseColor("#FFFFFF")
+                    );textSize = 16.dp
                 }
                 span("${Random.nextInt(2, 10)}") {
-                    m(
-                        Color.parseColor("")
-                    );n(24.dp)
+                    textColor = (
+                        Color.parseColor("#FFFFFF")
+                    );textSize = 24.dp
                 }
                 span("") {
-                    m(
-                        Color.parseColor("")
-                    );n(16.dp)
+                    textColor = (
+                        Color.parseColor("#FFFFFF")
+                    );textSize = 16.dp
                 }
 
 
@@ -142,8 +142,8 @@ class NetAccelerationSecondStyleActivity : BaseLibActivity<BaseViewModel<*>>() {
         progressLayout.visibility = View.GONE
         firstResultAnimationView.run {
             //开始动画
-            q()
-            e {
+            playAnimation()
+            addAnimatorUpdateListener {
                 onScanProgressEnd(it)
             }
         }
@@ -171,14 +171,14 @@ class NetAccelerationSecondStyleActivity : BaseLibActivity<BaseViewModel<*>>() {
 
 
     override fun initView() {
-        ImmersionBar.F0(this).r0(isDarkFont()).y0(R.id.stateBar).L()
+        ImmersionBar.with(this).statusBarDarkFont(isDarkFont()).titleBar(R.id.stateBar).init()
         findViewById<View>(R.id.iv_back).clickNoRepeat {
             finish()
         }
         scanAnimationView.run {
             repeatCount = 0
-            q()
-            e {
+            playAnimation()
+            addAnimatorUpdateListener {
                 onFirstProgressUpdate(it)
             }
         }

@@ -73,8 +73,8 @@ class NetSafeResultActivity : BaseLibActivity<BaseViewModel<*>>() {
                 textColor = Color.parseColor("#FFFFFF")
             }
             // The shown number is count minus a random value in [1, count-1). For example, count
-            // 10 subtracts 1..8, so it shows 2..9.
-            span("${count - (Random.nextInt(1,if(count>0)count-1 else 5))}项") {
+            // 10 subtracts 1..8, so it shows 2..9; counts 1 and 2 subtract 1.
+            span("${count - (Random.nextInt(1,if(count>2)count-1 else 2))}项") {
                 textSize = dimen(24)
                 textColor = Color.parseColor("#FFFFFF")
             }

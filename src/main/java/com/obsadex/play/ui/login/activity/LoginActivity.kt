@@ -61,7 +61,7 @@ class LoginActivity : BusinessBaseActivity<LoginActivityViewModel, ActivityLogin
                         )
                     }
                 }
-            }.c()
+            }.build()
             tvAgreement.setOnClickListener {
                 agreed = !agreed
                 tvAgreement.setLeftDrawable(

@@ -108,7 +108,7 @@ class SmsLoginActivity : BusinessBaseActivity<SmsLoginActivityViewModel, Activit
                         )
                     }
                 }
-            }.c()
+            }.build()
             tvAgreement.setOnClickListener {
                 agreed = !agreed
                 tvAgreement.setLeftDrawable(if (agreed) R.drawable.icon_confirm_select else R.drawable.icon_confirm_default)

@@ -75,15 +75,15 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<Nothing>, Activi
         val builder = Playlist.Builder()
         //构建播放列表
         adapter.data.forEach{item ->
-            builder.a(
-                MusicItem.Builder().h(item.musicId).j(item.title).d(item.artist)
-                    .c(item.album).f(item.duration).a().i(item.playCount).k(item.uri)
-                    .g(item.iconUri).b()
+            builder.append(
+                MusicItem.Builder().setMusicId(item.musicId).setTitle(item.title).setArtist(item.artist)
+                    .setAlbum(item.album).setDuration(item.duration).autoDuration().setPlayCount(item.playCount).setUri(item.uri)
+                    .setIconUri(item.iconUri).build()
             )
         }
 
-        playerViewModel.s0(
-            builder.c(), //生成播放列表
+        playerViewModel.setPlaylist(
+            builder.build(), //生成播放列表
             position, //起始播放位置
             true
         )
@@ -103,10 +103,10 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<Nothing>, Activi
         mDataBinding.i.apply {
             val shapeBuilder = shapeBuilder
             if (hasSelected) {
-                shapeBuilder?.C("#FE2E54".parseColorOr())?.e(this)
+                shapeBuilder?.setShapeSolidColor("#FE2E54".parseColorOr())?.into(this)
                 isEnabled = true
             } else {
-                shapeBuilder?.C("#4DFE2E54".parseColorOr())?.e(this)
+                shapeBuilder?.setShapeSolidColor("#4DFE2E54".parseColorOr())?.into(this)
                 isEnabled = false
             }
         }
@@ -185,7 +185,7 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<Nothing>, Activi
         // selected, only the delete button state and the empty check run.
         if (adapter.data.removeIf { shoudRemove(it) }) {
             adapter.notifyDataSetChanged()
-            EventBus.getDefault().l(RefreshListEvent())
+            EventBus.getDefault().post(RefreshListEvent())
             showToast("删除成功")
         }
         updateDeleteButton()
@@ -258,14 +258,14 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<Nothing>, Activi
 
     override fun initView() {
         playerViewModel = ViewModelProvider(this).get(PlayerViewModel::class.java)
-        // The player view model must be bound before any item click can call s0 on it.
+        // The player view model must be bound before any item click can call setPlaylist on it.
         PlayerBinder.bind(requireContext(), playerViewModel)
-        ImmersionBar.with(this).u0(R.id.vStatusBar).L()
+        ImmersionBar.with(this).statusBarView(R.id.vStatusBar).init()
 
         mDataBinding.l.text = "我的收藏"
         initListener()
         mDataBinding.g.adapter = adapter
-        adapter.E{ _ , _,position ->
+        adapter.setOnItemClickListener{ _ , _,position ->
             onItemClick(position)
         }
     }

@@ -121,7 +121,7 @@ class FeedbackActivity : AdBaseActivity<FeedbackViewModel, ActivityFeedbackBindi
                         if (s.toString().isNotEmpty()) {
                             mDataBinding.a.apply {
                                 val shapeBuilder = shapeBuilder
-                                shapeBuilder?.C("#FE2E54".toColor())?.e(this)
+                                shapeBuilder?.setShapeSolidColor("#FE2E54".toColor())?.into(this)
                                 isEnabled = true
                             }
 
@@ -129,7 +129,7 @@ class FeedbackActivity : AdBaseActivity<FeedbackViewModel, ActivityFeedbackBindi
                             mDataBinding.a.apply {
                                 isEnabled = false
                                 val shapeBuilder = shapeBuilder
-                                shapeBuilder?.C("#4DFE2E54".toColor())?.e(this)
+                                shapeBuilder?.setShapeSolidColor("#4DFE2E54".toColor())?.into(this)
                             }
                         }
                         findViewById<TextView>(R.id.tv_limit)?.text = "${s.length}/500"

@@ -44,7 +44,7 @@ class RecentlyPlayListActivity :
         playerViewModel = ViewModelProvider(this)[PlayerViewModel::class.java]
         // The player view model is bound here so that playFrom can start playback later.
         PlayerBinder.bind(requireContext(), playerViewModel)
-        ImmersionBar.with(this).u0(R.id.vStatusBar).L()
+        ImmersionBar.with(this).statusBarView(R.id.vStatusBar).init()
         initListener()
         loadHistoryData()
         mDataBinding.g.adapter = adapter;
@@ -227,11 +227,11 @@ class RecentlyPlayListActivity :
         val firstOrNull = adapter.data.firstOrNull { it.isSelect }
         if (firstOrNull != null) {
             val shapeBuilder = mDataBinding.i.shapeBuilder
-            shapeBuilder?.C("#FE2E54".parseColorOr())?.e(mDataBinding.i)
+            shapeBuilder?.setShapeSolidColor("#FE2E54".parseColorOr())?.into(mDataBinding.i)
             mDataBinding.i.isEnabled = true
         } else {
             val shapeBuilder = mDataBinding.i.shapeBuilder
-            shapeBuilder?.C("#4DFE2E54".parseColorOr())?.e(mDataBinding.i)
+            shapeBuilder?.setShapeSolidColor("#4DFE2E54".parseColorOr())?.into(mDataBinding.i)
             mDataBinding.i.isEnabled = false
         }
     }
@@ -266,23 +266,23 @@ class RecentlyPlayListActivity :
      * fields, duration, play count and both URIs.
      */
     private fun playFrom(position: Int) {
-        val playlist = Playlist.d()
+        val playlist = Playlist.Builder()
         for (ringHistoryEntity in adapter.data) {
-            val playlistItem = MusicItem.c()
-                .h(ringHistoryEntity.musicId.toString())
-                .j(ringHistoryEntity.title)
-                .d(ringHistoryEntity.artist)
-                .c(ringHistoryEntity.album)
-                .f(ringHistoryEntity.duration)
-                .a()
-                .i(ringHistoryEntity.playCount)
-                .k(ringHistoryEntity.uri)
-                .g(ringHistoryEntity.iconUri).b()
-            playlist.a(playlistItem)
+            val playlistItem = MusicItem.Builder()
+                .setMusicId(ringHistoryEntity.musicId.toString())
+                .setTitle(ringHistoryEntity.title)
+                .setArtist(ringHistoryEntity.artist)
+                .setAlbum(ringHistoryEntity.album)
+                .setDuration(ringHistoryEntity.duration)
+                .autoDuration()
+                .setPlayCount(ringHistoryEntity.playCount)
+                .setUri(ringHistoryEntity.uri)
+                .setIconUri(ringHistoryEntity.iconUri).build()
+            playlist.append(playlistItem)
         }
         // The whole history list becomes the playlist and playback starts at the tapped index, so
         // position must match the adapter order used to build it; play-all passes 0.
-        playerViewModel.s0(playlist.c(), position, true)
+        playerViewModel.setPlaylist(playlist.build(), position, true)
         startActivity(Intent(requireContext(), PlayMusicActivity::class.java))
     }
 }

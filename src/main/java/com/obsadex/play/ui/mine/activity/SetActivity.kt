@@ -14,7 +14,7 @@ import com.jallenia.base.base.AdBaseActivity
 import com.jallenia.base.util.LoadingUtils
 import com.jallenia.base.util.ToastUtil
 import com.szfrapmo.muenjoyfreer.R
-import snow.player.j
+import snow.player.PlayMode
 import snow.player.lifecycle.PlayerViewModel
 
 /**
@@ -47,15 +47,15 @@ class SetActivity : AdBaseActivity<SetActivityViewModel, ActivitySetBinding>() {
     override fun getLayoutId(): Int = R.layout.activity_set
 
     override fun initDataObserver() {
-        // T() is taken as the started flag that drives the timer switch; the switch only mirrors
+        // sleepTimerStarted is taken as the started flag that drives the timer switch; the switch only mirrors
         // it and never writes back.
-        playerViewModel.T().observe(this) { isStarted ->
+        playerViewModel.sleepTimerStarted.observe(this) { isStarted ->
             onStartedChanged(isStarted)
         }
 
         // Switch state is derived from the play mode, so it also updates when the mode is changed
         // elsewhere.
-        playerViewModel.M().observe(this) { mode ->
+        playerViewModel.playMode.observe(this) { mode ->
             onPlayModeChanged(mode)
         }
 
@@ -78,10 +78,10 @@ class SetActivity : AdBaseActivity<SetActivityViewModel, ActivitySetBinding>() {
         mDataBinding.switchTimerPlay.isChecked = isStarted
     }
 
-    private fun onPlayModeChanged(mode: j?) {
+    private fun onPlayModeChanged(mode: PlayMode?) {
         // Checked for PLAYLIST_LOOP or SHUFFLE; null or any other mode shows unchecked.
         mDataBinding.switchPlayMode.isChecked =
-            mode == j.PLAYLIST_LOOP || mode == j.SHUFFLE
+            mode == PlayMode.PLAYLIST_LOOP || mode == PlayMode.SHUFFLE
     }
 
     private fun onFinishRequested(shouldFinish: Boolean?) {
@@ -157,10 +157,10 @@ class SetActivity : AdBaseActivity<SetActivityViewModel, ActivitySetBinding>() {
     private fun onPlayModeClick(view: View) {
         // Toggles only between PLAYLIST_LOOP and LOOP; from SHUFFLE or null it goes to
         // PLAYLIST_LOOP, which the switch then shows as checked.
-        if (playerViewModel.M().value == j.PLAYLIST_LOOP) {
-            playerViewModel.r0(j.LOOP)
+        if (playerViewModel.playMode.value == PlayMode.PLAYLIST_LOOP) {
+            playerViewModel.setPlayMode(PlayMode.LOOP)
         } else {
-            playerViewModel.r0(j.PLAYLIST_LOOP)
+            playerViewModel.setPlayMode(PlayMode.PLAYLIST_LOOP)
         }
     }
 

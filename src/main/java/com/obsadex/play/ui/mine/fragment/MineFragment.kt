@@ -25,7 +25,7 @@ import com.jallenia.base.config.AppInfo
 import com.jallenia.base.util.LoadingUtils
 import com.jallenia.base.util.ToastUtil
 import com.jallenia.tools.util.click
-import com.gyf.immersionbar.i
+import com.gyf.immersionbar.ImmersionBar
 import com.szfrapmo.muenjoyfreer.R
 import snow.player.lifecycle.PlayerViewModel
 
@@ -145,7 +145,7 @@ class MineFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMineBinding>(), 
             // Tablets and fold devices pad the bar by the title view instead of statusBarView.
             // Only in this case are the recent and like rows wired, and findViewById may return
             // null, hence the safe calls.
-            i.I0(this).B0().r0(true).u0(com.jallenia.ad.R.id.tv_title).L()
+            ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).statusBarView(com.jallenia.ad.R.id.tv_title).init()
             requireView().findViewById<View>(R.id.rl_recently)?.setOnClickListener {
                 onRecentClick(it)
             }
@@ -153,7 +153,7 @@ class MineFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMineBinding>(), 
                 onLikeClick(it)
             }
         } else {
-            i.I0(this).B0().r0(true).z0(mDataBinding.statusBarView).L()
+            ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).titleBarMarginTop(mDataBinding.statusBarView).init()
         }
         // Created here rather than at declaration, because the lateinit property must not be read
         // before initView.

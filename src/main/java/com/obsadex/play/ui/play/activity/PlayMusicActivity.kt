@@ -24,8 +24,8 @@ import com.jallenia.base.util.ToastUtil
 import com.jallenia.tools.util.ViewClickHelper
 import com.gyf.immersionbar.ImmersionBar
 import com.szfrapmo.muenjoyfreer.R
-import snow.player.j
-import snow.player.k
+import snow.player.PlayMode
+import snow.player.PlaybackState
 import snow.player.lifecycle.PlayerViewModel
 
 @SuppressLint("SetTextI18n")
@@ -67,26 +67,26 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
     }
     override fun initDataObserver() {
         // When this value becomes true, the player moves on to the next track automatically.
-        playerViewModel.d0().observe(this) {
+        playerViewModel.isError().observe(this) {
             if (it) {
-                playerViewModel.u0()
+                playerViewModel.skipToNext()
             }
         }
 
-        playerViewModel.Q().observe(this) { playbackState ->
+        playerViewModel.playbackState.observe(this) { playbackState ->
             playbackState?.let {
                 mDataBinding.apply {
                     LogUtil.d("zl","playbackState = $playbackState")
                     when (playbackState) {
-                        k.PLAYING -> {
+                        PlaybackState.PLAYING -> {
                             ivPlay.setImageResource(R.drawable.icon_pause)
                         }
-                        k.PAUSED -> {
+                        PlaybackState.PAUSED -> {
                             ivPlay.setImageResource(R.drawable.icon_play)
                         }
-                        k.STOPPED,
-                        k.ERROR,
-                        k.NONE -> {
+                        PlaybackState.STOPPED,
+                        PlaybackState.ERROR,
+                        PlaybackState.NONE -> {
                             ivPlay.setImageResource(R.drawable.icon_play)
                         }
                         else -> {}
@@ -95,25 +95,25 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
             }
         }
 
-        playerViewModel.V().observe(this) {
+        playerViewModel.textPlayProgress.observe(this) {
             mDataBinding.tvPlayProgress.text = it
         }
 
 
-        playerViewModel.O().observe(this) {
+        playerViewModel.playProgress.observe(this) {
             mDataBinding.seekBar.progress = it
-            LogUtil.d("zl","progress = $it  playbackState = ${playerViewModel.Q().value}")
+            LogUtil.d("zl","progress = $it  playbackState = ${playerViewModel.playbackState.value}")
             // Progress zero also arrives on a fresh track or after a stop, so the playback-state
             // and play-mode checks below narrow the reset to a loop restart.
             if (it == 0) {
-                if (playerViewModel.Q().value == k.PLAYING) {
+                if (playerViewModel.playbackState.value == PlaybackState.PLAYING) {
                     // 单曲循环模式下才重置
-                    val playMode = playerViewModel.M().value
-                    if (playMode == j.LOOP) {
+                    val playMode = playerViewModel.playMode.value
+                    if (playMode == PlayMode.LOOP) {
                         LogUtil.d("zl", "reset")
                         // The restart only fires while playing in single-track loop and only after
                         // progress hits zero; the one-second delay lets the wrap settle before
-                        // resetRunnable calls p0(1000). The runnable is removed in onDestroy, so
+                        // resetRunnable calls seekTo(1000). The runnable is removed in onDestroy, so
                         // it never runs on a destroyed activity.
                         mDataBinding.root.postDelayed(resetRunnable, 1000) // 延迟1秒执行重置
                     }
@@ -121,20 +121,20 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
             }
         }
 
-        playerViewModel.I().observe(this) {
+        playerViewModel.duration.observe(this) {
             mDataBinding.seekBar.max = it
         }
 
-        playerViewModel.U().observe(this) {
+        playerViewModel.textDuration.observe(this) {
             mDataBinding.tvDuration.text = it
         }
 
         // The dialog is refreshed only in the simple and light styles, and only after
         // showPlaylistDialog has built it; otherwise changes to this value are ignored.
-        playerViewModel.S().observe(this) { it ->
+        playerViewModel.playingMusicItem.observe(this) { it ->
             if ((DeviceUtils.isLightStyle() || DeviceUtils.isSimpleStyle()) && bottomListDialog != null) {
-                playerViewModel.L { playlist ->
-                    bottomListDialog?.updateData(playlist.allMusicItem, playerViewModel.N().value?:0)
+                playerViewModel.getPlaylist { playlist ->
+                    bottomListDialog?.updateData(playlist.allMusicItem, playerViewModel.playPosition.value?:0)
                 }
             }
         }
@@ -142,7 +142,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
 
     // 在Activity中定义Runnable
     private val resetRunnable = Runnable {
-        playerViewModel.p0(1000)
+        playerViewModel.seekTo(1000)
     }
     /**
      * pager改变的监听
@@ -160,7 +160,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                         mDataBinding.apply {
                             tvSong.isSelected = true
                             tvLyric.isSelected = false
-                            ImmersionBar.with(this@PlayMusicActivity).B0().r0(false).L()
+                            ImmersionBar.with(this@PlayMusicActivity).transparentStatusBar().statusBarDarkFont(false).init()
 
                         }
                     }
@@ -169,7 +169,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                         mDataBinding.apply {
                             tvSong.isSelected = true
                             tvLyric.isSelected = false
-                            ImmersionBar.with(this@PlayMusicActivity).B0().r0(true).L()
+                            ImmersionBar.with(this@PlayMusicActivity).transparentStatusBar().statusBarDarkFont(true).init()
 
                         }
                     }
@@ -179,7 +179,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                             ivBack.setImageResource(com.jallenia.base.R.drawable.icon_back_white)
                             tvSong.setTextColor(parseColorOr("#ffffff"))
                             tvLyric.setTextColor(parseColorOr("#80ffffff"))
-                            ImmersionBar.with(this@PlayMusicActivity).B0().r0(false).L()
+                            ImmersionBar.with(this@PlayMusicActivity).transparentStatusBar().statusBarDarkFont(false).init()
 
                         }
                     }
@@ -188,7 +188,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                 when {
                     DeviceUtils.isSimpleStyle() -> {
                         mDataBinding.apply {
-                            ImmersionBar.with(this@PlayMusicActivity).B0().r0(false).L()
+                            ImmersionBar.with(this@PlayMusicActivity).transparentStatusBar().statusBarDarkFont(false).init()
                             tvSong.isSelected = false
                             tvLyric.isSelected = true
                             
@@ -199,7 +199,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                         mDataBinding.apply {
                             tvSong.isSelected = false
                             tvLyric.isSelected = true
-                            ImmersionBar.with(this@PlayMusicActivity).B0().r0(true).L()
+                            ImmersionBar.with(this@PlayMusicActivity).transparentStatusBar().statusBarDarkFont(true).init()
 
                         }
                     }
@@ -208,7 +208,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                         mDataBinding.apply {
                             tvSong.setTextColor(parseColorOr("#80ffffff"))
                             tvLyric.setTextColor(parseColorOr("#ffffff"))
-                            ImmersionBar.with(this@PlayMusicActivity).B0().r0(false).L()
+                            ImmersionBar.with(this@PlayMusicActivity).transparentStatusBar().statusBarDarkFont(false).init()
                             
                         }
                     }
@@ -263,30 +263,30 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                 }
 
                 override fun onStartTrackingTouch(seekBar: SeekBar?) {
-                    playerViewModel.g0(seekBar)
+                    playerViewModel.onStartTrackingTouch(seekBar)
                 }
 
                 override fun onStopTrackingTouch(seekBar: SeekBar?) {
-                    playerViewModel.h0(seekBar)
+                    playerViewModel.onStopTrackingTouch(seekBar)
                 }
             })
 
             // 设置上一首按钮点击事件
             ivPrevious.setOnClickListener {
-                playerViewModel.w0()
+                playerViewModel.skipToPrevious()
             }
 
             // 设置播放按钮点击事件
             ivPlay.setOnClickListener {
                 // A play tap both toggles playback and sends a play request through the screen's
                 // own view model.
-                playerViewModel.k0()
+                playerViewModel.playPause()
                 mViewModel.requestPlay()
             }
 
             // 设置下一首按钮点击事件
             ivNext.setOnClickListener {
-                playerViewModel.u0()
+                playerViewModel.skipToNext()
             }
 
             // 设置歌曲点击事件
@@ -305,12 +305,12 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
 
 
                         // 观察播放模式变化，更新按钮图标
-                        playerViewModel.M().observe(this@PlayMusicActivity) { playMode ->
+                        playerViewModel.playMode.observe(this@PlayMusicActivity) { playMode ->
                             // 根据播放模式设置相应的图标资源
                             val iconResId = when (playMode) {
-                                j.PLAYLIST_LOOP -> R.drawable.ic_sort // 列表循环图标
-                                j.LOOP -> R.drawable.ic_single // 单曲循环图标
-                                j.SHUFFLE -> R.drawable.ic_random // 随机播放图标
+                                PlayMode.PLAYLIST_LOOP -> R.drawable.ic_sort // 列表循环图标
+                                PlayMode.LOOP -> R.drawable.ic_single // 单曲循环图标
+                                PlayMode.SHUFFLE -> R.drawable.ic_random // 随机播放图标
                                 else -> return@observe
                             }
                             ivType.setImageResource(iconResId)
@@ -318,9 +318,9 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
 
                         // 设置初始图标状态
                         ivType?.postDelayed({
-                            val iconResId = when (playerViewModel.M().value) {
-                                j.LOOP -> R.drawable.ic_single
-                                j.SHUFFLE -> R.drawable.ic_random
+                            val iconResId = when (playerViewModel.playMode.value) {
+                                PlayMode.LOOP -> R.drawable.ic_single
+                                PlayMode.SHUFFLE -> R.drawable.ic_random
                                 else -> R.drawable.ic_sort // 默认或其他情况使用sort图标
                             }
                             ivType.setImageResource(iconResId)
@@ -328,13 +328,13 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
 
                         // 播放模式按钮点击事件
                         ivType?.setOnClickListener {
-                            val currentMode = playerViewModel.M().value
+                            val currentMode = playerViewModel.playMode.value
 
                             // 根据当前模式切换到下一个模式
                             when (currentMode) {
-                                j.PLAYLIST_LOOP -> playerViewModel.r0(j.LOOP)
-                                j.LOOP -> playerViewModel.r0(j.SHUFFLE)
-                                j.SHUFFLE -> playerViewModel.r0(j.PLAYLIST_LOOP)
+                                PlayMode.PLAYLIST_LOOP -> playerViewModel.setPlayMode(PlayMode.LOOP)
+                                PlayMode.LOOP -> playerViewModel.setPlayMode(PlayMode.SHUFFLE)
+                                PlayMode.SHUFFLE -> playerViewModel.setPlayMode(PlayMode.PLAYLIST_LOOP)
                                 else -> {} // 默认不执行任何操作
                             }
 
@@ -377,12 +377,12 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
      * updated playlist and playing position.
      */
     private fun seekToPosition(index: Int) {
-        playerViewModel.n0(index)
+        playerViewModel.removeMusicItem(index)
 
         // 延迟刷新对话框中的播放列表
         mDataBinding.root.postDelayed({
-            playerViewModel.L { playlist ->
-                bottomListDialog?.updateData(playlist.allMusicItem, playerViewModel.N().value ?: 0)
+            playerViewModel.getPlaylist { playlist ->
+                bottomListDialog?.updateData(playlist.allMusicItem, playerViewModel.playPosition.value ?: 0)
                 ToastUtil.showShort("移除成功")
             }
         }, 500)
@@ -393,21 +393,21 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
      * unknown, it changes nothing and returns 0.
      */
     private fun switchPlayMode(): Int {
-        when (playerViewModel.M().value) {
-            j.PLAYLIST_LOOP -> { // 列表循环
-                playerViewModel.r0(j.LOOP)
+        when (playerViewModel.playMode.value) {
+            PlayMode.PLAYLIST_LOOP -> { // 列表循环
+                playerViewModel.setPlayMode(PlayMode.LOOP)
                 ToastUtil.showShort("单曲循环")
                 return com.szfrapmo.muenjoyfreer.R.drawable.ic_btm_list_loop
             }
 
-            j.LOOP -> { // 单曲循环
-                playerViewModel.r0(j.SHUFFLE)
+            PlayMode.LOOP -> { // 单曲循环
+                playerViewModel.setPlayMode(PlayMode.SHUFFLE)
                 ToastUtil.showShort("随机播放")
                 return com.szfrapmo.muenjoyfreer.R.drawable.ic_btm_list_shuffle
             }
 
-            j.SHUFFLE -> { // 随机播放
-                playerViewModel.r0(j.PLAYLIST_LOOP)
+            PlayMode.SHUFFLE -> { // 随机播放
+                playerViewModel.setPlayMode(PlayMode.PLAYLIST_LOOP)
                 ToastUtil.showShort("列表循环")
                 return com.szfrapmo.muenjoyfreer.R.drawable.ic_btm_list_playlist_loop
             }
@@ -419,13 +419,13 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
 
     private fun showPlaylistDialog() {
         // 获取当前播放列表
-        playerViewModel.L() { playlist ->
+        playerViewModel.getPlaylist() { playlist ->
 
                 bottomListDialog = BottomListDialog.Builder(requireContext())
                     .setMusicList(playlist.allMusicItem)
-                    .setPlayingPosition(playerViewModel.N().value?:0)
+                    .setPlayingPosition(playerViewModel.playPosition.value?:0)
                     .setOnItemClickListener { position ->
-                        playerViewModel.v0(position)
+                        playerViewModel.skipToPosition(position)
                     }
                     .setPlayModeIconProvider { getPlayModeIcon() }
                     .setOnPlayModeClickListener { switchPlayMode() }
@@ -457,13 +457,13 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
         }
 
         // A null or list-loop mode maps to the sort or list-loop icon.
-        return when (playerViewModel.M().value) {
-            j.LOOP -> R.drawable.ic_single.matchMode(
+        return when (playerViewModel.playMode.value) {
+            PlayMode.LOOP -> R.drawable.ic_single.matchMode(
                 com.szfrapmo.muenjoyfreer.R.drawable.ic_btm_list_loop,
                 R.drawable.ic_single
             )
 
-            j.SHUFFLE -> R.drawable.ic_random.matchMode(
+            PlayMode.SHUFFLE -> R.drawable.ic_random.matchMode(
                 com.szfrapmo.muenjoyfreer.R.drawable.ic_btm_list_shuffle,
                 R.drawable.ic_random
             )

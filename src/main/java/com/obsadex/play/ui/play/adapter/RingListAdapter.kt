@@ -16,9 +16,9 @@ class RingListAdapter : BaseQuickAdapter<RingListModel, BaseDataBindingHolder<It
             val musicItem = item.musicItem
             // Numbering follows layoutPosition, so rows are 1-based in adapter order.
             it.tvRingPosition.text = "${holder.layoutPosition+1}"
-            Glide.with(it.ivTitle).load(musicItem.f()).into(it.ivTitle)
-            it.tvTitle.text = musicItem.i()
-            it.tvSongLength.text = "${musicItem.d()} ｜${musicItem.e()}秒"
+            Glide.with(it.ivTitle).load(musicItem.iconUri).into(it.ivTitle)
+            it.tvTitle.text = musicItem.title
+            it.tvSongLength.text = "${musicItem.artist} ｜${musicItem.duration}秒"
             // invisible rather than gone keeps the row layout the same whether or not the item is
             // selected.
             if (item.select){

@@ -54,23 +54,23 @@ class BottomSetTimerDialog : BottomSheetDialogFragment() {
             // minutes. Any other position changes nothing but still dismisses.
             when (adapter.getSelectedPosition()) {
                 0 -> {
-                    playerViewModel.G()
+                    playerViewModel.cancelSleepTimer()
                     ToastUtil.showShort("设置成功，已经关闭定时")
                 }
 
                 1 -> {
                     // 15 * 60 * 1000L = 900000 ms; the L suffix keeps the product a Long.
-                    playerViewModel.x0(15 * 60 * 1000L, SleepTimer.b.PAUSE)
+                    playerViewModel.startSleepTimer(15 * 60 * 1000L, SleepTimer.TimeoutAction.PAUSE)
                     ToastUtil.showShort("设置成功，将于15分钟后自动关闭")
                 }
 
                 2 -> {
-                    playerViewModel.x0(30 * 60 * 1000L, SleepTimer.b.PAUSE)
+                    playerViewModel.startSleepTimer(30 * 60 * 1000L, SleepTimer.TimeoutAction.PAUSE)
                     ToastUtil.showShort("设置成功，将于30分钟后自动关闭")
                 }
 
                 3 -> {
-                    playerViewModel.x0(45 * 60 * 1000L, SleepTimer.b.PAUSE)
+                    playerViewModel.startSleepTimer(45 * 60 * 1000L, SleepTimer.TimeoutAction.PAUSE)
                     ToastUtil.showShort("设置成功，将于45分钟后自动关闭")
                 }
             }
@@ -81,16 +81,16 @@ class BottomSetTimerDialog : BottomSheetDialogFragment() {
         }
         val list = listOf("关闭", "15分钟", "30分钟", "45分钟")
         adapter.setList(list)
-        adapter.E { _, _, position ->
+        adapter.setOnItemClickListener { _, _, position ->
             adapter.setSelectedPosition(position)
 
         }
 
         // The status text changes whenever the start flag emits; while it is true, text comes from
-        // W().
-        playerViewModel.T().observe(this) { isStart ->
+        // textSleepTimerProgress.
+        playerViewModel.sleepTimerStarted.observe(this) { isStart ->
             if (isStart) {
-                playerViewModel.W().observe(this) {
+                playerViewModel.textSleepTimerProgress.observe(this) {
                     binding.tvTimerStatus.text="${it}后将停止播放"
                 }
 

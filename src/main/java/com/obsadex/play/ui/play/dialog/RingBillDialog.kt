@@ -112,8 +112,8 @@ class RingBillDialog : BottomSheetDialogFragment() {
     }
 
     private fun initAdapterListener() {
-        ringBellAdapter.E { _, _, position: Int ->
-            val playSheet = playerViewModel.S().value
+        ringBellAdapter.setOnItemClickListener { _, _, position: Int ->
+            val playSheet = playerViewModel.playingMusicItem.value
             ringBellAdapter.data[position].apply {
                 if (this.type == RingBillTypeEnum.CREATE) {
                     if (UserManager.isLogin()) {
@@ -126,7 +126,7 @@ class RingBillDialog : BottomSheetDialogFragment() {
                     }
                 } else {
                     // With no current selection an empty string is sent as the ring id.
-                    addRingToBell(this.id, playSheet?.g() ?: "")
+                    addRingToBell(this.id, playSheet?.musicId ?: "")
                 }
 
             }

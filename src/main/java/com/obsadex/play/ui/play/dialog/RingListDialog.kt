@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import snow.player.lifecycle.PlayerViewModel
 
 /**
- * Lists the playlist items and marks the one whose i() matches the current item.
+ * Lists the playlist items and marks the one whose title matches the current item.
  */
 class RingListDialog : BottomSheetDialogFragment() {
     private lateinit var binding: FragmentDialogRingListBinding
@@ -37,30 +37,30 @@ class RingListDialog : BottomSheetDialogFragment() {
         binding.rvRing.layoutManager = LinearLayoutManager(requireContext())
         binding.rvRing.adapter = adapter
 
-        // A null current item is compared as "", so no row is marked unless an item's i() is also
+        // A null current item is compared as "", so no row is marked unless an item's title is also
         // "".
-        playerViewModel.S().observe(this) { musicItem ->
+        playerViewModel.playingMusicItem.observe(this) { musicItem ->
             adapter.data.forEach {
-                it.setSelect(it.getMusicItem().i() == (musicItem?.i() ?: ""))
+                it.setSelect(it.getMusicItem().title == (musicItem?.title ?: ""))
             }
             // Passes the same list back in to refresh the rows after the flags change.
             adapter.setList(adapter.data)
 
         }
 
-        playerViewModel.R().a { playlist ->
+        playerViewModel.playerClient.getPlaylist { playlist ->
             val list = mutableListOf<RingListModel>()
             playlist.allMusicItem.forEach {
-                // The initial mark comes from the value of S() at the moment the playlist arrives.
-                list.add(RingListModel(it, it.i() == (playerViewModel.S().value?.i() ?: "")))
+                // The initial mark comes from the value of playingMusicItem at the moment the playlist arrives.
+                list.add(RingListModel(it, it.title == (playerViewModel.playingMusicItem.value?.title ?: "")))
             }
             adapter.setList(list)
         }
 
-        // The clicked row position goes straight to l0, which relies on rows keeping the
+        // The clicked row position goes straight to playPause, which relies on rows keeping the
         // playlist's order, as the list above is built.
-        adapter.E { _, _, position ->
-            playerViewModel.l0(position)
+        adapter.setOnItemClickListener { _, _, position ->
+            playerViewModel.playPause(position)
 
         }
 

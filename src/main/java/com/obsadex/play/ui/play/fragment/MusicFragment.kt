@@ -58,7 +58,7 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
     override fun initDataObserver() {
         // A null item still reaches the view code below, which blanks title and artist and shows
         // the app logo.
-        playerViewModel.S().observe(this) { item ->
+        playerViewModel.playingMusicItem.observe(this) { item ->
             item?.let {
                 // 保存到播放历史表
                 saveHistory(it)
@@ -82,14 +82,14 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
 
         }
         playMusicViewModel.nameLiveData.observe(this) {
-            mDataBinding.lrcView.N(it)
+            mDataBinding.lrcView.loadLrcByUrl(it)
         }
 
-        playerViewModel.O().observe(this) {
-            if (mDataBinding.lrcView.z()) {
+        playerViewModel.playProgress.observe(this) {
+            if (mDataBinding.lrcView.hasLrc()) {
                 // The value is scaled by 1000 before seeking the lyrics, e.g. 42 becomes 42000,
-                // and is only applied while lrcView.z() is true.
-                mDataBinding.lrcView.V(it!! * 1000.toLong())
+                // and is only applied while lrcView.hasLrc() is true.
+                mDataBinding.lrcView.updateTime(it!! * 1000.toLong())
             }
         }
     }
@@ -109,7 +109,7 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
 
     override fun onResume() {
         super.onResume()
-        ImmersionBar.with(this).t0(mDataBinding.topBar).L()
+        ImmersionBar.with(this).statusBarView(mDataBinding.topBar).init()
 
         // Reuses the cover's existing rotation on resume instead of loading a new one each time.
         val animation: Animation? = mDataBinding.ivCover.animation
@@ -139,8 +139,8 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
                     album = item.album,
                     uri = item.uri,
                     iconUri = item.iconUri,
-                    duration = item.e(),
-                    size = item.h()
+                    duration = item.duration,
+                    size = item.playCount
                 )
             )
         }
@@ -156,7 +156,7 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
             // to Main before touching the view.
             CoroutineScope(Dispatchers.IO).launch {
                 // Reads the item current when this runs; with no item the lookup uses an empty id.
-                val musicId = playerViewModel.S().value?.musicId ?: ""
+                val musicId = playerViewModel.playingMusicItem.value?.musicId ?: ""
                 val isCollected = MusicCollectionRepository.findByMusicId(musicId) != null
                 withContext(Dispatchers.Main) {
                     it.isSelected = isCollected
@@ -171,7 +171,7 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
                 CoroutineScope(Dispatchers.IO).launch {
                     if (view.isSelected) {
                         // 收藏
-                        val item = playerViewModel.S().value
+                        val item = playerViewModel.playingMusicItem.value
                         MusicCollectionRepository.insert(
                             MusicCollectionEntity(
                                 musicId = item?.musicId ?: "",
@@ -180,8 +180,8 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
                                 album = item?.album ?: "",
                                 uri = item?.uri ?: "",
                                 iconUri = item?.iconUri ?: "",
-                                duration = item?.e() ?: 0,
-                                size = item?.h() ?: 0
+                                duration = item?.duration ?: 0,
+                                size = item?.playCount ?: 0
                             )
                         )
 

@@ -32,7 +32,7 @@ class PlayMusicViewModel : BaseViewModel<AppRepository>() {
     fun updateMusicItem(musicItem: MusicItem) {
         currentMusicItem = musicItem
         // Assigning value requires the main thread.
-        nameLiveData.value = musicItem.c()
+        nameLiveData.value = musicItem.album
     }
 
     fun getNameLiveData() = nameLiveData

@@ -37,7 +37,7 @@ class RankListFragment :
     override fun initDataObserver() {
         // The bottom bar container is shown only while the player has a current item; a null item
         // hides it.
-        playerViewModel.S().observe(this) { item ->
+        playerViewModel.playingMusicItem.observe(this) { item ->
             updateContainerVisibility(item)
         }
 
@@ -65,7 +65,7 @@ class RankListFragment :
 
     override fun initView() {
         // Applies the immersion bar so the top bar clears the status bar.
-        ImmersionBar.I0(this).z0(mDataBinding.topBar).L()
+        ImmersionBar.with(this).titleBarMarginTop(mDataBinding.topBar).init()
         PlayerBinder.bind(requireContext(), playerViewModel)
 
         childFragmentManager.beginTransaction()

@@ -50,15 +50,15 @@ class RankListItemFragment :
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(requireContext())
-                .j(0)
-                .m(5.dp)
-                .l()
-                .p()
+                .color(0)
+                .size(5.dp)
+                .showLastDivider()
+                .build()
         )
         recyclerView.adapter = adapter
         // Data and id are read from the adapter at click time, so they reflect the list set most
         // recently by lazyLoadData.
-        adapter?.E { _, _, position ->
+        adapter?.setOnItemClickListener { _, _, position ->
             val data = adapter?.data ?: emptyList()
             val id = adapter?.data?.getOrNull(position)?.id
             playRingtone(id, position, data)
@@ -67,7 +67,7 @@ class RankListItemFragment :
         // the adapter attaches it.
         val footerView =
             LayoutInflater.from(requireContext()).inflate(R.layout.foot_recently_layout, null)
-        adapter?.b(footerView)
+        adapter?.addFooterView(footerView)
         adapter?.setupFooter()
     }
 
@@ -97,21 +97,21 @@ class RankListItemFragment :
         val playlistBuild = Playlist.Builder()
         data.forEach {
             val music = MusicItem.Builder()
-                .h(it.id)
-                .j(it.musicName)
-                .d(it.singer)
-                .c(it.desc)
-                .f(it.duration?.toIntOrNull() ?: 0)
-                .a()
-            playlistBuild.a(
-                music.i(it.playCount?.toIntOrNull() ?: 0)
-                    .k(it.url)
-                    .g(it.iconUrl)
-                    .b()
+                .setMusicId(it.id)
+                .setTitle(it.musicName)
+                .setArtist(it.singer)
+                .setAlbum(it.desc)
+                .setDuration(it.duration?.toIntOrNull() ?: 0)
+                .autoDuration()
+            playlistBuild.append(
+                music.setPlayCount(it.playCount?.toIntOrNull() ?: 0)
+                    .setUri(it.url)
+                    .setIconUri(it.iconUrl)
+                    .build()
             )
         }
-        val playlist = playlistBuild.c()
-        playerViewModel.s0(playlist, index, true)
+        val playlist = playlistBuild.build()
+        playerViewModel.setPlaylist(playlist, index, true)
         val intent = Intent(requireContext(), PlayMusicActivity::class.java)
         // A missing id is passed as an empty string, so the extra is always present.
         intent.putExtra("ID", id ?: "")

@@ -16,8 +16,8 @@ import com.prisarex.core.extension.px
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jallenia.base.base.AdBaseLazyFragment
 import com.scwang.smart.refresh.layout.api.RefreshLayout
-import com.scwang.smart.refresh.layout.listener.e
-import com.scwang.smart.refresh.layout.listener.g
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.szfrapmo.muenjoyfreer.R
 import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import snow.player.audio.MusicItem
@@ -28,8 +28,8 @@ import snow.player.playlist.Playlist
  * 功能描述：搜索结果
  */
 class SearchResultFragment : AdBaseLazyFragment<SearchResultViewModel, FragmentSearchResultBinding>(),
-    g,
-    e {
+    OnRefreshListener,
+    OnLoadMoreListener {
 
     /**
      * Nullable adapter; every use goes through ?. so calls before initView do nothing.
@@ -75,24 +75,24 @@ class SearchResultFragment : AdBaseLazyFragment<SearchResultViewModel, FragmentS
                 16.px
             }
             val decoration =
-                dividerItemDecoration.j(0).m(diff).l()
-                    .p()
+                dividerItemDecoration.color(0).size(diff).showLastDivider()
+                    .build()
             addItemDecoration(decoration)
             adapter = ringtoneAdapter
             ringtoneAdapter?.run {
-                E { adapter, view, position ->
+                setOnItemClickListener { adapter, view, position ->
                     onResultItemClick(adapter, view, position)
                 }
             }
         }
-        mDataBinding.refreshLayout.D(true)
-        mDataBinding.refreshLayout.H(this)
-        mDataBinding.refreshLayout.G(this)
+        mDataBinding.refreshLayout.setEnableRefresh(true)
+        mDataBinding.refreshLayout.setOnRefreshListener(this)
+        mDataBinding.refreshLayout.setOnLoadMoreListener(this)
     }
 
     override fun lazyLoadData() {
         // Starts the refresh animation, which fires the refresh callback and the first search.
-        mDataBinding.refreshLayout.o()
+        mDataBinding.refreshLayout.autoRefresh()
     }
 
     override fun initDataObserver() {
@@ -116,7 +116,7 @@ class SearchResultFragment : AdBaseLazyFragment<SearchResultViewModel, FragmentS
             ringtoneAdapter?.removeEmptyView()
         }
         ringtoneAdapter?.setList(list)
-        refreshLayout?.a()  // 结束刷新
+        refreshLayout?.finishRefresh()  // 结束刷新
     }
 
     /**
@@ -124,7 +124,7 @@ class SearchResultFragment : AdBaseLazyFragment<SearchResultViewModel, FragmentS
      */
     private fun appendSearchResults(list: List<RingtoneBean>) {
         ringtoneAdapter?.addData(list)
-        refreshLayout?.e()               // 结束加载更多
+        refreshLayout?.finishLoadMore()               // 结束加载更多
     }
 
     /**
@@ -142,26 +142,26 @@ class SearchResultFragment : AdBaseLazyFragment<SearchResultViewModel, FragmentS
     private fun playRingtone(musicId: String?, playIndex: Int) {
         // The playlist is rebuilt from every loaded result so next and previous follow the search
         // order.
-        val playlist = Playlist.d()
+        val playlist = Playlist.Builder()
         // 将搜索结果添加到播放列表
         ringtoneAdapter?.data?.forEach { item ->
-            val musicItem = MusicItem.c()
-                .h(item.id)
-                .j(item.musicName)
-                .d(item.singer)
-                .c(item.desc)
-                .f(item.duration.toIntOrNull() ?: 0)
-                .a()
-                .i(item.playCount.toIntOrNull() ?: 0)
-                .k(item.url)
-                .g(item.iconUrl)
-                .b()
+            val musicItem = MusicItem.Builder()
+                .setMusicId(item.id)
+                .setTitle(item.musicName)
+                .setArtist(item.singer)
+                .setAlbum(item.desc)
+                .setDuration(item.duration.toIntOrNull() ?: 0)
+                .autoDuration()
+                .setPlayCount(item.playCount.toIntOrNull() ?: 0)
+                .setUri(item.url)
+                .setIconUri(item.iconUrl)
+                .build()
             // Non-numeric duration or play count become 0 instead of failing the whole playlist.
-            playlist.a(musicItem)
+            playlist.append(musicItem)
         }
 
         // 设置播放列表并开始播放
-        playerViewModel.s0(playlist.c(), playIndex, true)
+        playerViewModel.setPlaylist(playlist.build(), playIndex, true)
 
         // 跳转到播放页面
         val intent = Intent(requireContext(), PlayMusicActivity::class.java).apply {
@@ -178,7 +178,7 @@ class SearchResultFragment : AdBaseLazyFragment<SearchResultViewModel, FragmentS
     /**
      * Refresh callback: reloads from the first page, and the result arrives through ringtones.
      */
-    override fun o(refreshLayout: RefreshLayout) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         this.refreshLayout = refreshLayout
         mViewModel.reload()
     }
@@ -186,7 +186,7 @@ class SearchResultFragment : AdBaseLazyFragment<SearchResultViewModel, FragmentS
     /**
      * Load-more callback: the next page arrives through moreRingtones and is appended.
      */
-    override fun t(refreshLayout: RefreshLayout) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         this.refreshLayout = refreshLayout
         mViewModel.loadCurrentPage()
     }

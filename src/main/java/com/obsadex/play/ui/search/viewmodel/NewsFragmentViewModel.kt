@@ -61,7 +61,7 @@ class NewsFragmentViewModel : BaseViewModel<AppRepository>() {
 
             ).onSuccess {
                 // Only publish when the full set of eight items arrived
-                if(it.size() == 8){
+                if(it.size == 8){
                     musicNews.value = it
                 }
             }
