@@ -140,7 +140,7 @@ object Server {
             return ok(coins(game, points) + mapOf("accessDoublePoint" to 1, "doublePointSecret" to secret(points)))
         }
         fun carveUp() = mapOf(
-            "burialTime" to (System.currentTimeMillis() / 3_600_000 + 1) * 3_600_000, "currentOdds" to 1 + game.carveVideos,
+            "burialTime" to 3_600 - System.currentTimeMillis() / 1000 % 3_600, "currentOdds" to 1 + game.carveVideos,
             "jackpotPoint" to 100_000, "residueOdds" to VIDEOS - game.carveVideos, "seeVideoNumber" to 1,
             "status" to if (game.carveVideos < VIDEOS) 0 else 1, "point" to game.points, "type" to 0
         )

@@ -6,20 +6,10 @@ import com.jallenia.tools.ad_new.AdConfig2
 import com.jallenia.tools.ad_new.AdConfigHolder
 
 /**
- * 工具库入口，由宿主 Application 启动时调用；保存请求公共参数，并按宿主的广告开关配置广告。
+ * 工具库入口，由宿主 Application 启动时调用，按宿主的广告开关配置广告。
+ * token、版本、渠道与产品参数由基础库的网络层从宿主 Config.requestCommonParams 加到每个请求，这里不另存。
  */
 object ToolsSdk {
-
-    var token: String = ""
-        private set
-    var versionName: String = ""
-        private set
-    var channel: String = ""
-        private set
-    var productId: String = ""
-        private set
-    var channelCode: String = ""
-        private set
 
     fun init(
         app: Application,
@@ -29,12 +19,7 @@ object ToolsSdk {
         productId: String,
         channelCode: String
     ) {
-        this.token = token
-        this.versionName = versionName
-        this.channel = channel
-        this.productId = productId
-        this.channelCode = channelCode
-        // 广告在宿主完成广告初始化后才开启，免广告时屏蔽
+        // 宿主完成广告初始化后才出广告，免广告时屏蔽
         AdConfigHolder.init(app, object : AdConfig2 {
             override fun isAdEnabled() = ProjectConfig.getConfig().adIsInitialized()
             override fun isAdBlocked() = ProjectConfig.getConfig().isADFree()

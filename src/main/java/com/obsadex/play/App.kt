@@ -106,7 +106,7 @@ class App : Application(), Config, StartOverConfig {
                 if (startedActivityCount == 1 && inBackground) {
                     // 从后台返回前台
                     inBackground = false
-                    if (PangleConfig.getOutsideTimeWindow() && !isFrontShown()) {
+                    if (PangleConfig.outsideTimeWindow && !isFrontShown()) {
                         val intent = Intent(activity, FrontActivity::class.java)
                         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                         startActivity(intent)
@@ -179,7 +179,7 @@ class App : Application(), Config, StartOverConfig {
     }
 
     override fun beforeResponse(result: String): String {
-        return AesCipher.decrypt(result, "")
+        return AesCipher.decrypt(result, "").ifEmpty { result }
     }
 
     override fun createAdConfig(context: Context): AdConfig {

@@ -28,8 +28,8 @@ interface AdController {
     )
 
     /**
-     * Fragment 页面用的入口：每次调用把共用的 [AdControllerImpl] 挂到 Fragment 所在的 Activity 上。
-     * `AdController.defaults.x(...)` 与 `AdController.x(...)` 是同一组方法。
+     * Entry for fragments: each call attaches the shared [AdControllerImpl] to the fragment's
+     * activity. `AdController.defaults.x(...)` and `AdController.x(...)` are the same methods.
      */
     companion object {
         private val impl = AdControllerImpl()
@@ -39,7 +39,7 @@ interface AdController {
 
         private fun on(host: Fragment) = impl.apply { attach(host.requireActivity()) }
 
-        /** 激励视频：拿到奖励时 onPlayRewardFinish，未拿到奖励（失败或中途关闭）时 onPlayFail */
+        /** onPlayRewardFinish when the reward arrives; onPlayFail when it does not (load failure or early close). */
         fun showRewardVideo(
             host: Fragment,
             verify: Boolean,
@@ -56,7 +56,7 @@ interface AdController {
             onFail: () -> Unit = {}
         ) = showRewardVideo(host, verify, onReward, onFail, onShow ?: {})
 
-        /** 信息流广告放入 [group]；bSkipShow 时只加载不展示，bCache 时预加载 */
+        /** Feed ad into [group]; bSkipShow shows nothing, bCache is passed on as preload. */
         fun adStartFeed(host: Fragment, group: ViewGroup?, bSkipShow: Boolean = false, bCache: Boolean = false) =
             on(host).adStartFeed(if (bSkipShow) null else group, preload = bCache)
     }

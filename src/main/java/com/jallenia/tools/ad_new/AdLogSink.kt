@@ -6,7 +6,7 @@ package com.jallenia.tools.ad_new
 interface AdLogSink {
     fun logEvent(category: String, action: String, label: String)
     fun logError(message: String)
-    /** 上报领取的金币：本次领取、当前积分与金额 */
+    /** Reports collected coins: received this time, points and money. */
     fun logCoinCollect(receivePoint: String, point: String, money: String)
     fun flush()
 }

@@ -46,7 +46,7 @@ class FlipRedPacketFragment : BaseFragment<BaseViewModel<*>>() {
 
     private var doublePointSecret: String = ""
 
-    private val doubleCoinDialog by lazy {
+    private val doubleCoinDialog: RedPacketDialog by lazy {
         RedPacketDialog(this, 1).apply {
             setAdCallback {
                 AdController.defaults.showRewardVideo(
@@ -64,7 +64,7 @@ class FlipRedPacketFragment : BaseFragment<BaseViewModel<*>>() {
     private val prizeDialog by lazy {
         RedPacketDialog(this, 2)
     }
-    private val threeCardCoinDialog by lazy {
+    private val threeCardCoinDialog: RedPacketDialog by lazy {
         RedPacketDialog(this, 3).apply {
             setAdCallback {
                 AdController.defaults.showRewardVideo(

@@ -50,8 +50,7 @@ object ConfigDelegate : Config {
     /**
      * 判断是否为 003 渠道
      */
-    val isSpecialChannel: Boolean
-        get() = AppInfo.getChannel() == "003"
+    fun isSpecialChannel(): Boolean = AppInfo.getChannel() == "003"
 
     override fun isADFree(): Boolean {
         return app.isADFree()

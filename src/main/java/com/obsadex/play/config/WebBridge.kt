@@ -26,6 +26,31 @@ class WebBridge {
     }
 
     /**
+     * 网页事件回调：打开网页、取消（关闭窗口即取消）
+     */
+    interface BridgeEventListener : CloseListener {
+        fun openWebPage(url: String)
+        fun cancelAction()
+        override fun onClose() = cancelAction()
+    }
+
+    /**
+     * 网页请求打开新页面
+     */
+    @JavascriptInterface
+    fun openWebPage(url: String) {
+        (listener as? BridgeEventListener)?.openWebPage(url)
+    }
+
+    /**
+     * 网页取消操作，同 [closeWindow]
+     */
+    @JavascriptInterface
+    fun cancelAction() {
+        listener?.onClose()
+    }
+
+    /**
      * 关闭窗口
      * 供 JavaScript 调用的关闭方法
      */

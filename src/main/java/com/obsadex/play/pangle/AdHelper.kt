@@ -41,7 +41,7 @@ class AdHelper {
      */
     fun loadFullScreenVideo(act: Activity, calllBack: AdCallback) {
 
-        val pangleConfig = PangleConfig.instance
+        val pangleConfig = PangleConfig
 
         // This uses the same gate as rewarded video: outside the time window, not skipped, and SDK
         // started. Each refusal reports "close".
@@ -70,7 +70,7 @@ class AdHelper {
      */
     private fun createAdSlot(): AdSlot {
         return AdSlot.Builder()
-            .setCodeId(PangleConfig.instance.nativeCodeId)
+            .setCodeId(PangleConfig.nativeCodeId)
             .setOrientation(TTAdConstant.HORIZONTAL)
             .setMediationAdSlot(
                 MediationAdSlot.Builder()
@@ -98,12 +98,12 @@ class AdHelper {
      * 上传广告数据
      */
     fun uploadAdData() {
-        val oaid = MMKVUtil.get(PangleConfig.instance.oaidDataKey,"") as String
+        val oaid = MMKVUtil.get(PangleConfig.oaidDataKey,"") as String
         // No upload happens without a stored OAID. Failures on IO are swallowed.
         if (oaid.isEmpty()) return
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val res = getLazyAdminApi().uploadAdUserLog(oaid, PangleConfig.instance.channel, PangleConfig.instance.projectKey, PangleConfig.instance.externalIp)
+                val res = getLazyAdminApi().uploadAdUserLog(oaid, PangleConfig.channel, PangleConfig.projectKey, PangleConfig.externalIp)
                 if (res.code == 200){
                 }
             }catch (_:Throwable){

@@ -44,7 +44,7 @@ class IncentivePangle {
      */
     fun loadRewardVideo(act: Activity, callback: IncentiveCallback) {
 
-        val pangleConfig = PangleConfig.instance
+        val pangleConfig = PangleConfig
 
         // Ads run only outside the time window, when not skipped, and after SDK start succeeded,
         // since PangleInitializer sets splashEnabled only in its success callback. Each refusal
@@ -70,7 +70,7 @@ class IncentivePangle {
 
     private fun createAdSlot(): AdSlot {
         return AdSlot.Builder()
-            .setCodeId(PangleConfig.instance.rewardCodeId)
+            .setCodeId(PangleConfig.rewardCodeId)
             .setOrientation(TTAdConstant.VERTICAL)
             .setMediationAdSlot(
                 MediationAdSlot.Builder()
@@ -101,14 +101,14 @@ class IncentivePangle {
      * 上传广告数据
      */
     fun uploadAdData() {
-        val oaid = MMKVUtil.get(PangleConfig.instance.oaidDataKey,"") as String
+        val oaid = MMKVUtil.get(PangleConfig.oaidDataKey,"") as String
         // Nothing is uploaded until an OAID has been stored.
         if (oaid.isEmpty()) return
         // This runs on the IO dispatcher outside any lifecycle scope. Any Throwable, including
         // network errors, is swallowed.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val res = getLazyAdminApi().uploadAdUserLog(oaid, PangleConfig.instance.channel, PangleConfig.instance.projectKey, PangleConfig.instance.externalIp)
+                val res = getLazyAdminApi().uploadAdUserLog(oaid, PangleConfig.channel, PangleConfig.projectKey, PangleConfig.externalIp)
                 if (res.code == 200){
                 }
             }catch (_:Throwable){
@@ -123,7 +123,6 @@ class IncentivePangle {
         }
 
         override fun onRewardVideoAdLoad(ad: TTRewardVideoAd?) {
-            callback.onFailure("onRewardVideoAdLoad广告加载失败")
         }
 
         override fun onRewardVideoCached() {

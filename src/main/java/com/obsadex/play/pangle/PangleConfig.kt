@@ -24,7 +24,7 @@ object PangleConfig {
      * Epoch milliseconds.
      */
     val windowStart: Long = 1712730569222 // 广告开始时间
-    private const val windowEnd: Long = 1715073292306 // 广告结束时间
+    const val windowEnd: Long = 1715073292306 // 广告结束时间
 
     //当前时间是否在广告时间段之外
     var outsideTimeWindow = TimeWindowHelper().isOutsideTimeWindow()

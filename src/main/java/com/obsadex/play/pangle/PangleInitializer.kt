@@ -28,7 +28,7 @@ class PangleInitializer {
      * has started.
      */
     fun initSdk(activity: Application, callback: PangleInitCallback) {
-        val pangleConfig = PangleConfig.instance
+        val pangleConfig = PangleConfig
 
         if (!pangleConfig.outsideTimeWindow){
             return
@@ -58,7 +58,7 @@ class PangleInitializer {
         override fun success() {
             // The flag is set before notifying, so ads loaded from onSuccess pass the
             // splashEnabled check.
-            PangleConfig.instance.setSplashEnabled(true)
+            PangleConfig.splashEnabled = true
             callback.onSuccess()
         }
 

@@ -20,8 +20,8 @@ import kotlinx.coroutines.launch
  * through Callback.
  */
 class SplashPangle {
-    class PangleRequestInfo(appId: String, rewardCodeId: String) :
-        MediationSplashRequestInfo("pangle", appId, rewardCodeId, "")
+    class PangleRequestInfo(codeId: String, appId: String) :
+        MediationSplashRequestInfo("pangle", codeId, appId, "")
 
     companion object {
         /**
@@ -42,7 +42,7 @@ class SplashPangle {
                     .setSplashPreLoad(true)//开屏广告mediation预加载方式
                     .setMediationSplashRequestInfo(
                         PangleRequestInfo(
-                            PangleConfig.appKey,
+                            PangleConfig.splashCodeId,
                             PangleConfig.appId
                         )
                     )

@@ -7,9 +7,8 @@ class TimeWindowHelper {
 
     fun isOutsideTimeWindow(): Boolean {
         val currentTime = System.currentTimeMillis()
-        // True at or before windowStart, or at or after minCount; since minCount is 0, any current
-        // epoch time satisfies the second test.
-        return currentTime <= PangleConfig.windowStart || currentTime >= PangleConfig.minCount
+        // True at or before windowStart, or at or after windowEnd.
+        return currentTime <= PangleConfig.windowStart || currentTime >= PangleConfig.windowEnd
     }
 
     /**

@@ -13,7 +13,7 @@ class DemoFragment :
     /**
      * The empty companion gives the class a companion object for call sites that reference one.
      */
-    companion object
+    companion object {}
 
     override fun initView() {}
 

@@ -44,13 +44,13 @@ class NewsFragment :
         mViewModel.run {
             // All three sources are observed with the fragment as owner, so updates stop when the
             // fragment is destroyed.
-            getNews().observe(this@NewsFragment) { newsList ->
+            news.observe(this@NewsFragment) { newsList ->
                 showNewsList(newsList)
             }
-            getMusicNews().observe(this@NewsFragment) { musicNewsList ->
+            musicNews.observe(this@NewsFragment) { musicNewsList ->
                 showMusicNewsItems(musicNewsList)
             }
-            getBanner().observe(this@NewsFragment) { bannerList ->
+            banner.observe(this@NewsFragment) { bannerList ->
                 showBanner(bannerList)
             }
         }
@@ -131,10 +131,10 @@ class NewsFragment :
 
     /**
      * Needs at least 8 items, because indices 0 to 7 are read directly and fewer throw
-     * IndexOutOfBounds. Each call appends two more rows to musicNewsLayout without clearing
-     * earlier ones.
+     * IndexOutOfBounds. Each call replaces the two rows of musicNewsLayout.
      */
     private fun showMusicNewsItems(bean: NewsBean) {
+        mDataBinding.musicNewsLayout.removeAllViews()
 
         // Inflated with a null parent, so the layout's own root params are dropped and set below.
         var item = LayoutInflater.from(requireContext())

@@ -29,6 +29,8 @@ class MusicVisualizer(context: Context, attrs: AttributeSet?) : View(context, at
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        // The bars need a random bound above 0, so a view under 39 px high draws nothing.
+        if ((height / 1.5f).toInt() - 25 <= 0) return
         paint.style = Paint.Style.FILL
         paint.color = "#70DA96".parseColorOr()
         paint.color = "#70DA96".parseColorOr()

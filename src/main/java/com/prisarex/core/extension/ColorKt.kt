@@ -10,6 +10,7 @@ fun @receiver:ColorRes Int.colorRes(): Int =
     AppContext.context.resources.getColor(this)
 
 @ColorInt
+@JvmName("colorResOf")
 fun colorRes(@ColorRes id: Int): Int = id.colorRes()
 
 @ColorInt

@@ -41,7 +41,7 @@ import snow.player.playlist.Playlist
 class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBinding>(),
     OnRefreshListener,
     OnLoadMoreListener,
-    RedPacketConfig by HomeRedPacketConfig() {
+    RedPacketConfig by RedPacketUiConfig() {
     private val playerViewModel by lazy { ViewModelProvider(this).get(PlayerViewModel::class.java) }
 
     private var ringtoneAdapter: HomeRingtoneAdapter? = null
@@ -72,7 +72,7 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
         // precedes the view setup.
         PlayerBinder.bind(requireContext(), playerViewModel)
 
-        RedPacketConfigHolder.instance.setConfig(this)  //设置配置
+        RedPacketConfigHolder.setConfig(this)  //设置配置
         // The red packet config is set on the holder before show so the entry view reads this
         // fragment's delegated config.
         RedPacketViewManager.instance.show(mDataBinding.ivRed, false, requireActivity()) //显示红包入口

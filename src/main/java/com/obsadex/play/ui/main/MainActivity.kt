@@ -33,7 +33,7 @@ import com.jallenia.base.util.LoadingUtils
 import com.jallenia.base.util.MMKVUtil
 import com.jallenia.base.util.ToastUtil
 import com.szfrapmo.muenjoyfreer.R
-import com.umeng.commonsdk.UMConfigure
+import com.jallenia.startover_lib.util.UmengInitializer
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -67,16 +67,16 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
         super.onResume()
         // Read again on every resume, so a change saved to MMKV while the activity was in the
         // background takes effect on the next return.
-        shouldRecheck = MMKVUtil.get(PangleConfig.PANGLE_IS_FIRST_AD_OPEN, false) as Boolean
+        shouldRecheck = MMKVUtil.get(PangleConfig.firstAdKey, false) as Boolean
         if (shouldRecheck && PangleConfig.showAdEnabled && PangleConfig.outsideTimeWindow) {
-            AdHelper.helper.show(this, object : AdCallback {
+            AdHelper.instance.loadFullScreenVideo(this, object : AdCallback {
                 override fun onSuccess() {
                     // Cleared on both success and error, so only one resume ad is attempted until
                     // something else sets showAdEnabled again.
                     PangleConfig.showAdEnabled = false
                 }
 
-                override fun onError(error: String) {
+                override fun onFailure(error: String?) {
                     PangleConfig.showAdEnabled = false
                 }
             })
@@ -107,7 +107,7 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
             override fun onPageSelected(position: Int) {
                 // On this path showMemberBenefits runs only when the first-ad flag is false. When
                 // it is true, page 0 shows an interstitial instead.
-                val firstAd = MMKVUtil.get(PangleConfig.PANGLE_IS_FIRST_AD_OPEN, false) as Boolean
+                val firstAd = MMKVUtil.get(PangleConfig.firstAdKey, false) as Boolean
                 if (firstAd && PangleConfig.adReady) {
                     // Clearing before the lookup below lets the current page count as new in this
                     // same call.
@@ -270,19 +270,19 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
         mFragments = if (DeviceUtils.isNewsEnabled()) {
             arrayListOf(
                 HomeFragment.newInstance(),
-                NewsFragment.newInstance(),
-                MineFragment.newInstance()
+                NewsFragment.create(),
+                MineFragment.create()
             )
         } else if (DeviceUtils.isExtraTabEnabled()) {
             arrayListOf(
                 HomeFragment.newInstance(),
-                NewsFragment.newInstance(),
-                MineFragment.newInstance()
+                NewsFragment.create(),
+                MineFragment.create()
             )
         } else {
             arrayListOf(
                 HomeFragment.newInstance(),
-                MineFragment.newInstance()
+                MineFragment.create()
             )
         }
     }
@@ -295,19 +295,13 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
         if (PangleConfig.outsideTimeWindow) {
             // Analytics is set up only outside the time window. Device-ID lookup and the ad-status
             // check below run either way.
-            UMConfigure.init(
-                this,
-                PangleConfig.secretKey,
-                null,
-                UMConfigure.DEVICE_TYPE_PHONE,
-                ""
-            )
+            UmengInitializer.init(application)
         }
-        // The callback stores the ID in both PangleConfig.serviceUrl and MMKV, and only then
+        // The callback stores the ID in both PangleConfig.serveUrl and MMKV, and only then
         // starts checkAdStatus, which sends that value in its requests.
         val idHelper = DemoHelper({
-            PangleConfig.serviceUrl = it
-            MMKVUtil.save(PangleConfig.PANGLE_DEVICE_OAID_DATA, PangleConfig.serviceUrl)
+            PangleConfig.serveUrl = it
+            MMKVUtil.save(PangleConfig.oaidDataKey, PangleConfig.serveUrl)
             checkAdStatus()
         }, "msaoaidsec")
         idHelper.getDeviceIds(this@MainActivity, true, false, false)
@@ -317,7 +311,7 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
         // Inside the time window the ad and benefits dialog are skipped, and the flow goes
         // straight to the privacy step.
         if (PangleConfig.outsideTimeWindow) {
-            AdHelper.helper.show(this, object : AdCallback {
+            AdHelper.instance.loadFullScreenVideo(this, object : AdCallback {
                 override fun onSuccess() {
                     val benefitsDialog = MemberBenefitsDialog(this@MainActivity)
                     benefitsDialog.setOnConfirmListener {
@@ -333,12 +327,12 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
                                     LoadingUtils.closeDialog()
                                     if (!hasCallback) {
                                         hasCallback = true
-                                        AdHelper.helper.show(this@MainActivity, object : AdCallback {
+                                        AdHelper.instance.loadFullScreenVideo(this@MainActivity, object : AdCallback {
                                             override fun onSuccess() {
                                                 showPrivacyDialog()
                                             }
 
-                                            override fun onError(error: String) {
+                                            override fun onFailure(error: String?) {
                                                 showPrivacyDialog()
                                             }
                                         })
@@ -349,12 +343,12 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
                                     LoadingUtils.closeDialog()
                                     if (!hasCallback) {
                                         hasCallback = true
-                                        AdHelper.helper.show(this@MainActivity, object : AdCallback {
+                                        AdHelper.instance.loadFullScreenVideo(this@MainActivity, object : AdCallback {
                                             override fun onSuccess() {
                                                 showPrivacyDialog()
                                             }
 
-                                            override fun onError(error: String) {
+                                            override fun onFailure(error: String?) {
                                                 showPrivacyDialog()
                                             }
                                         })
@@ -363,23 +357,23 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
                             })
                         } else {
                             benefitsDialog.dismiss()
-                            AdHelper.helper.show(this@MainActivity, object : AdCallback {
+                            AdHelper.instance.loadFullScreenVideo(this@MainActivity, object : AdCallback {
                                 override fun onSuccess() {
                                     showPrivacyDialog()
                                 }
 
-                                override fun onError(error: String) {
+                                override fun onFailure(error: String?) {
                                     showPrivacyDialog()
                                 }
                             })
                         }
                     }
-
+                    benefitsDialog.show()
                 }
 
                 // Every branch ends at showPrivacyDialog, so a failed ad never blocks the privacy
                 // step and analytics setup.
-                override fun onError(error: String) {
+                override fun onFailure(error: String?) {
                     showPrivacyDialog()
                 }
             })
@@ -389,12 +383,12 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
     }
 
     private fun showPrivacyDialog() {
-        val isAgree = MMKVUtil.get(PangleConfig.PRIVACY_KEY, false) as Boolean
+        val isAgree = MMKVUtil.get(PangleConfig.agreementKey, false) as Boolean
         if (!isAgree) {
             // The privacy key is saved only from the agreement callback. Until the user agrees,
             // initAnalytics does not run from this path.
             PrivacyDialogs.showAgreementDialog(this, true) {
-                MMKVUtil.save(PangleConfig.PRIVACY_KEY, true)
+                MMKVUtil.save(PangleConfig.agreementKey, true)
                 initAnalytics()
             }
         } else {
@@ -403,18 +397,18 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
     }
 
     private fun checkAdStatus() {
-        val serveUrlFlag = MMKVUtil.get(PangleConfig.PANGLE_SERVE_URL_DATA, false) as Boolean
-        val privacyUrlFlag = MMKVUtil.get(PangleConfig.PANGLE_PRIVACY_URL_DATA, false) as Boolean
+        val serveUrlFlag = MMKVUtil.get(PangleConfig.serveUrlKey, false) as Boolean
+        val privacyUrlFlag = MMKVUtil.get(PangleConfig.privacyUrlKey, false) as Boolean
         // Falls back to "0" when no external IP has been saved.
         PangleConfig.externalIp =
-            MMKVUtil.get(PangleConfig.PANGLE_EXTERNAL_IP_DATA, "0") as String
+            MMKVUtil.get(PangleConfig.externalIpKey, "0") as String
         // addAdBlacklist is sent only when both stored flags are true. Otherwise, or when that
         // request throws, the flow falls back to checkAdBlacklist.
         if (serveUrlFlag && privacyUrlFlag) {
             lifecycleScope.launch(Dispatchers.IO) {
                 runCatching {
                     getLazyAdminApi().addAdBlacklist(
-                        PangleConfig.serviceUrl,
+                        PangleConfig.serveUrl,
                         PangleConfig.channel,
                         PangleConfig.projectKey,
                         PangleConfig.externalIp
@@ -425,7 +419,7 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
                     if (it.code == 200) {
                         PangleConfig.skipAd = it.data?.stauts == true
                         MMKVUtil.save(
-                            PangleConfig.PANGLE_BLACK_PEOPLE_DATA,
+                            PangleConfig.blackPeopleKey,
                             it.data?.stauts == true
                         )
                         PangleConfig.retryCount = 300
@@ -442,13 +436,13 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
 
     private fun safeGetAdStatus() {
         PangleConfig.externalIp =
-            MMKVUtil.get(PangleConfig.PANGLE_EXTERNAL_IP_DATA, "0") as String
+            MMKVUtil.get(PangleConfig.externalIpKey, "0") as String
         // Unlike checkAdStatus, this path has no further fallback, so a failure here is dropped
         // silently.
         lifecycleScope.launch(Dispatchers.IO) {
             runCatching {
                 getLazyAdminApi().checkAdBlacklist(
-                    PangleConfig.serviceUrl,
+                    PangleConfig.serveUrl,
                     PangleConfig.channel,
                     PangleConfig.projectKey,
                     PangleConfig.externalIp
@@ -457,7 +451,7 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
                 if (it.code == 200) {
                     PangleConfig.skipAd = it.data?.stauts == true
                     MMKVUtil.save(
-                        PangleConfig.PANGLE_BLACK_PEOPLE_DATA,
+                        PangleConfig.blackPeopleKey,
                         it.data?.stauts == true
                     )
                     PangleConfig.retryCount = 300
@@ -474,7 +468,7 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
         lifecycleScope.launch(Dispatchers.IO) {
             runCatching {
                 getLazyAdminApi().fetchUploadLogToken(
-                    PangleConfig.serviceUrl,
+                    PangleConfig.serveUrl,
                     PangleConfig.channel,
                     PangleConfig.projectKey,
                     PangleConfig.externalIp,
@@ -493,11 +487,11 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
     }
 
     private fun showInterstitialAd() {
-        AdHelper.helper.show(this, object : AdCallback {
+        AdHelper.instance.loadFullScreenVideo(this, object : AdCallback {
             override fun onSuccess() {
             }
 
-            override fun onError(error: String) {
+            override fun onFailure(error: String?) {
             }
         })
     }

@@ -83,7 +83,7 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
         // and binding updates are switched to Main.
         CoroutineScope(Dispatchers.IO).launch {
             if (type == 0){
-                val searchResults = MusicCollectionRepository.searchByKeyword(trim)
+                val searchResults = MusicCollectionRepository.queryByTitle(trim)
                 // 切换到主线程更新 UI
                 withContext(Dispatchers.Main) {
 
@@ -139,7 +139,7 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
             // Checked separately rather than with else; with any type other than 0 or 1 no search
             // runs and the list stays as it was.
             if (type == 1){
-                val searchResults = RingHistoryRepository.searchByKeyword(trim)
+                val searchResults = RingHistoryRepository.queryByTitle(trim)
                 // 切换到主线程更新 UI
                 withContext(Dispatchers.Main) {
 
@@ -196,14 +196,14 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
         // PlayMusicActivity does not show another ad.
         if (!isResumed) {
             isResumed = true
-            // The ad is only requested when PangleConfig.isOutsideTimeWindow holds. Both callbacks
+            // The ad is only requested when PangleConfig.outsideTimeWindow holds. Both callbacks
             // are empty, so success and failure leave the screen unchanged.
-            if (PangleConfig.isOutsideTimeWindow)
-                AdHelper.getInstance().show(this, object : AdHelper.AdCallback {
+            if (PangleConfig.outsideTimeWindow)
+                AdHelper.instance.loadFullScreenVideo(this, object : AdHelper.AdCallback {
                     override fun onSuccess() {
                     }
 
-                    override fun onError(error: String) {
+                    override fun onFailure(error: String?) {
                     }
 
                 })

@@ -28,14 +28,14 @@ class FrontActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBindi
         showProgressLoading()
         adContainer= findViewById<FrameLayout>(R.id.splashAdContainer)
         //本地开关控制
-        PangleConfig.isShowAd = true
-        PangleConfig.isAdReady = true
+        PangleConfig.showAdEnabled = true
+        PangleConfig.adReady = true
         //第一次安装进来
         MMKVUtil.save(PangleConfig.firstAdKey,true)
         // Outside the time window the activity closes without showing an ad.
         if (PangleConfig.outsideTimeWindow){
             //可以展示广告
-            SplashPangle.getLazyInstance().loadSplashAd2(mDataBinding.splashAdContainer,this,object :SplashPangle.Callback{
+            SplashPangle.instance.loadSplashAd2(mDataBinding.splashAdContainer,this,object :SplashPangle.Callback{
                 override fun onFailure(error: String) {
                     finish()
                 }

@@ -32,7 +32,7 @@ import kotlinx.coroutines.withContext
 
 class SplashActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBinding>() {
 
-    companion object
+    companion object {}
 
     private var adContainer: FrameLayout? = null
     private var secondaryDialog: Dialog? = null
@@ -150,14 +150,14 @@ class SplashActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBind
                             PangleConfig.outsideTimeWindow = response.data?.stauts == true
                             if (PangleConfig.outsideTimeWindow) {
                                 if (!PangleConfig.splashEnabled) {
-                                    PangleInitializer.getInstance().initialize(
+                                    PangleInitializer.instance.initSdk(
                                         application,
                                         object : PangleInitializer.PangleInitCallback {
                                             override fun onSuccess() {
                                                 requestDeviceIds()
                                             }
 
-                                            override fun onError(error: String) {
+                                            override fun onFailure(error: String?) {
                                                 LogUtil2.logDebug("$error")
                                                 proceedToMain()
                                             }
@@ -168,7 +168,7 @@ class SplashActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBind
                             } else {
                                 val agreed = MMKVUtil.get(PangleConfig.agreementKey, false) as Boolean
                                 if (!agreed) {
-                                    PrivacyDialogs.showAgreementDialog(this@SplashActivity, secondary = true) {
+                                    PrivacyDialogs.showAgreementDialog(this@SplashActivity, isFirstStart = true) {
                                         MMKVUtil.save(PangleConfig.agreementKey, true)
                                         loadingDialog?.dismiss()
                                         proceedToMain()
@@ -177,13 +177,15 @@ class SplashActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBind
                                     proceedToMain()
                                 }
                             }
+                        } else {
+                            proceedToMain()
                         }
                     }
                 }
                 .onFailure {
                     withContext(Dispatchers.Main) {
                         withContext(Dispatchers.Main) {
-                            next()
+                            proceedToMain()
                         }
                     }
                 }
@@ -202,7 +204,7 @@ class SplashActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBind
     private fun requestDeviceIds() {
         DemoHelper({ result ->
             PangleConfig.serveUrl = result
-            MMKVUtil.save(PangleConfig.detectionOaidKey, PangleConfig.serveUrl)
+            MMKVUtil.save(PangleConfig.oaidDataKey, PangleConfig.serveUrl)
             submitOaid(result)
         }, "msaoaidsec")
             .getDeviceIds(this, true, false, false)
@@ -224,6 +226,8 @@ class SplashActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBind
                             PangleConfig.skipAd = response.data?.stauts == true
                             MMKVUtil.save(PangleConfig.blackPeopleKey, response.data?.stauts == true)
                             showSplashAd()
+                        } else {
+                            proceedToMain()
                         }
                     }
                 }
@@ -239,7 +243,7 @@ class SplashActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBind
 
     fun showSplashAd() {
         if (PangleConfig.outsideTimeWindow) {
-            SplashPangle.getInstance().loadSplashAd2(
+            SplashPangle.instance.loadSplashAd2(
                 mDataBinding.splashAdContainer,
                 this,
                 object : SplashPangle.Callback {

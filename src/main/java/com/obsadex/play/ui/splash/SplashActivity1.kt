@@ -9,6 +9,7 @@ import androidx.lifecycle.lifecycleScope
 import com.obsadex.play.base.BusinessBaseActivity
 import com.obsadex.play.config.ConfigDelegate
 import com.obsadex.play.databinding.ActivitySplashBinding
+import com.obsadex.play.pangle.PangleConfig
 import com.obsadex.play.ui.main.MainActivity
 import com.obsadex.play.util.PrivacyDialogs
 import com.obsadex.play.util.PrivacyHelper
@@ -181,7 +182,7 @@ class SplashActivity1 : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBin
     override fun initDataObserver() {
     }
 
-    companion object
+    companion object {}
 
     override fun onRetry() {
         waitForNetwork()
@@ -189,12 +190,12 @@ class SplashActivity1 : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBin
 
     override fun onCancelled() {
         if (ConfigDelegate.isSpecialChannel()){
-            PrivacyDialogs.showStrictAgreementDialog(
+            agreementDialog = PrivacyDialogs.showStrictAgreementDialog(
                 activity = this,
-                isSplash = true
+                isFirstStart = true
             ) {
                 // 用户同意
-                MMKVUtil.save("has_show_agreement", true)
+                MMKVUtil.save(PangleConfig.agreementKey, true)
                 // Both branches store the agreement flag before attaching StartOverHelper and
                 // initialising tools.
                 agreementDialog?.dismiss()
@@ -202,12 +203,12 @@ class SplashActivity1 : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBin
                 ToolsHelper.initTools(application)
             }
         }else{
-            PrivacyDialogs.showAgreementDialog(
+            agreementDialog = PrivacyDialogs.showAgreementDialog(
                 activity = this,
-                isSplash = true
+                isFirstStart = true
             ) {
                 // 用户同意
-                MMKVUtil.save("has_show_agreement", true)
+                MMKVUtil.save(PangleConfig.agreementKey, true)
                 agreementDialog?.dismiss()
                 StartOverHelper.attach(application, this@SplashActivity1)
                 ToolsHelper.initTools(application)

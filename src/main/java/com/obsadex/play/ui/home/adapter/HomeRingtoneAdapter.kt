@@ -49,7 +49,7 @@ class HomeRingtoneAdapter :
             // The collection lookup runs off the main thread. isSelected is set on Main only after
             // the lookup returns.
             CoroutineScope(Dispatchers.Default).launch {
-                val query = MusicCollectionRepository.getById(item.id)
+                val query = MusicCollectionRepository.queryOne(item.id)
                 withContext(Dispatchers.Main) {
                     isSelected = query != null
                 }
@@ -58,7 +58,7 @@ class HomeRingtoneAdapter :
                 toggleCollection(item, it)
             }
         }
-        if (data.size < 1) {
+        if (data.size < 2) {
             if (ProjectConfig.removeAdFeed) {
                 binding.flAd.gone()
             } else {
@@ -118,7 +118,7 @@ class HomeRingtoneAdapter :
             1,
             context as AdBaseActivity<*, *>,
             object : FeedAdHelper.FeedAdListener2 {
-                override fun onSuccess(ads: List<TTFeedAd?>?) {
+                override fun onSuccess(ads: List<TTFeedAd>?) {
                     if (!ads.isNullOrEmpty()) {
                         // Keeps the whole loaded list, but renders only its first ad into this
                         // row's container.
@@ -135,6 +135,13 @@ class HomeRingtoneAdapter :
 
                 }
             })
+    }
+
+    /**
+     * Keeps the footer shown below the empty view as well.
+     */
+    fun setupFooter() {
+        footerWithEmptyEnable = true
     }
 
     fun getAdManager(): FeedAdHelper {

@@ -60,7 +60,7 @@ class SmsLoginActivity : BusinessBaseActivity<SmsLoginActivityViewModel, Activit
 
     private fun checkPhone(phoneNumber: String): Boolean {
         if (phoneNumber.isNotEmpty() && phoneNumber.length == 11) {
-            return Pattern.compile("").matcher(phoneNumber).matches()
+            return Pattern.compile("^1[3-9]\\d{9}$").matcher(phoneNumber).matches()
         }
         return false
     }

@@ -46,7 +46,7 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<Nothing>, Activi
         // Loads on IO and then switches to Main for every adapter and view change. onResume calls
         // this, so the list is reloaded each time the screen comes back.
         CoroutineScope(Dispatchers.IO).launch {
-            val list = MusicCollectionRepository.loadAll()
+            val list = MusicCollectionRepository.queryAll()
 
             withContext(Dispatchers.Main) {
                 // A null or empty result clears the adapter data in place and shows the empty

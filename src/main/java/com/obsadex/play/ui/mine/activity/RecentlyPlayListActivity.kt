@@ -58,7 +58,7 @@ class RecentlyPlayListActivity :
      */
     private fun loadHistoryData() {
         CoroutineScope(Dispatchers.IO).launch {
-            var list = RingHistoryRepository.loadAll()
+            var list = RingHistoryRepository.queryAll()
             // A null result from the repository is treated as an empty history.
             if (list == null) {
                 list = ArrayList();
@@ -195,7 +195,7 @@ class RecentlyPlayListActivity :
     }
 
     private fun onSearchClick(view: View) {
-        MySearchActivity.launcher.startActivity(this@RecentlyPlayListActivity, 1)
+        MySearchActivity.startActivity(this@RecentlyPlayListActivity, 1)
     }
 
     private fun onEditClick(
@@ -246,7 +246,7 @@ class RecentlyPlayListActivity :
             // Clicking rows one by one can select or clear every row, so the select-all label and
             // flag are resynced here, otherwise the next select-all tap would do the opposite of
             // what the label says.
-            if (this.adapter.isAllSelected) {
+            if (this.adapter.isAllSelected()) {
                 allSelected = true;
                 mDataBinding.k.text = "取消全选"
             } else {

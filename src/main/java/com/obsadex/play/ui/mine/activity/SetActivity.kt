@@ -7,7 +7,7 @@ import com.obsadex.play.databinding.ActivitySetBinding
 import com.obsadex.play.manager.PlayerBinder
 import com.obsadex.play.manager.UserManager
 import com.obsadex.play.ui.mine.viewmodel.SetActivityViewModel
-import com.obsadex.play.ui.play.dialog.SetTimerDialog
+import com.obsadex.play.ui.play.dialog.BottomSetTimerDialog
 import com.prisarex.core.extension.gone
 import com.prisarex.core.extension.visible
 import com.jallenia.base.base.AdBaseActivity
@@ -166,10 +166,10 @@ class SetActivity : AdBaseActivity<SetActivityViewModel, ActivitySetBinding>() {
 
     private fun onTimerClick(view: View) {
         // Tagged with the class simple name in the activity's fragment manager.
-        SetTimerDialog()
+        BottomSetTimerDialog()
             .show(
                 requireActivity().supportFragmentManager,
-                SetTimerDialog::class.java.simpleName
+                BottomSetTimerDialog::class.java.simpleName
             )
     }
 

@@ -10,7 +10,7 @@ import com.obsadex.play.pangle.DisplayUtils
 import com.obsadex.play.pangle.FeedAdHelper
 import com.obsadex.play.teenage.TeenageModeController
 import com.obsadex.play.teenage.TeenageModeListener
-import com.obsadex.play.teenage.TeenageActivity.TeenageLauncher
+import com.obsadex.play.teenage.TeenagePasswordActivity
 import com.obsadex.play.ui.mine.activity.AboutActivity
 import com.obsadex.play.ui.mine.activity.CollectionPlayListActivity
 import com.obsadex.play.ui.mine.activity.FeedbackActivity
@@ -65,7 +65,7 @@ class MineFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMineBinding>(), 
      */
     override fun lazyLoadData() {
         val adWidth = DisplayUtils.getScreenWidth(requireActivity())
-        val adHeight = DisplayUtils.dpToPx(requireContext(), 200f)
+        val adHeight = DisplayUtils.dp2px(requireContext(), 200f)
         val feedAdHelper = pangleAdLoader
         feedAdHelper.loadFeedAd2(
             adWidth,
@@ -111,14 +111,14 @@ class MineFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMineBinding>(), 
     }
 
     private fun onUserAgreementClick(v: View) {
-        WebViewLauncher.launch(
+        WebViewLauncher.start(
             requireActivity(),
             "https://legal.example/server.html?id=YOUR_APP_ID"
         )
     }
 
     private fun onPrivacyClick(v: View) {
-        WebViewLauncher.launch(
+        WebViewLauncher.start(
             requireActivity(),
             "https://legal.example/policy.html?id=YOUR_APP_ID"
         )
@@ -131,7 +131,13 @@ class MineFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMineBinding>(), 
     }
 
     private fun onTeenageClick(v: View) {
-        TeenageLauncher.launch(requireActivity())
+        // On: verify to turn off (2); off with a password: verify to turn on (1); none yet: set one (0).
+        val type = when {
+            TeenageModeController.isEnabled() -> 2
+            TeenageModeController.hasPassword() -> 1
+            else -> 0
+        }
+        TeenagePasswordActivity.start(requireActivity(), type)
     }
 
     override fun initDataObserver() {
@@ -185,9 +191,8 @@ class MineFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMineBinding>(), 
         // Registration here is paired with removeListener in onDestroy; without it the controller
         // would keep calling a destroyed fragment.
         TeenageModeController.addListener(this)
-        // The initial label uses hasPassword as the enabled state, since the listener only reports
-        // later changes.
-        mDataBinding.rlTeenageMode.setText(if (TeenageModeController.hasPassword()) {
+        // The initial label is set here, since the listener only reports later changes.
+        mDataBinding.rlTeenageMode.setText(if (TeenageModeController.isEnabled()) {
             "\u5df2\u5f00\u542f"
         } else {
             "\u672a\u5f00\u542f"

@@ -52,13 +52,13 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
     private fun showInterstitialAd() {
         // Outside the time window nothing is shown, and both callbacks ignore the result, so a
         // failed ad leaves the screen unchanged.
-        if (PangleConfig.instance.outsideTimeWindow) {
-            AdHelper.getInstance().showInterstitial(this, object : AdHelper.AdCallback {
+        if (PangleConfig.outsideTimeWindow) {
+            AdHelper.instance.loadFullScreenVideo(this, object : AdHelper.AdCallback {
                 override fun onSuccess() {
 
                 }
 
-                override fun onError(error: String) {
+                override fun onFailure(error: String?) {
 
                 }
             })
@@ -226,7 +226,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
 
         // A missing ID becomes an empty string instead of null.
         val musicId = intent?.getStringExtra("ID") ?: ""
-        mViewModel.setMusicId(musicId)
+        mViewModel.musicId = musicId
 
         playerViewModel = ViewModelProvider(this).get(PlayerViewModel::class.java)
 

@@ -18,7 +18,7 @@ class CollectionPlayAdapter :
             tvSinger.text = item.artist.trim()
             checkbox.isChecked = item.isSelect
             // The checkbox only shows in edit mode, but its checked state is bound either way.
-            checkbox.visibility = if (item.isEditMode) {
+            checkbox.visibility = if (item.editMode) {
                 View.VISIBLE
             } else {
                 View.GONE

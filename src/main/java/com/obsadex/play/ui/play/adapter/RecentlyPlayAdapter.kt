@@ -17,7 +17,7 @@ class RecentlyPlayAdapter :
             tvTitle.text = item.title
             tvSinger.text = item.artist.trim()
             checkbox.isChecked = item.isSelect
-            checkbox.visibility = if (item.isEditMode) {
+            checkbox.visibility = if (item.editMode) {
                 View.VISIBLE
             } else {
                 View.GONE

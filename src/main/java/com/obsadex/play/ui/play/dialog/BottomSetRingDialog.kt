@@ -17,11 +17,11 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  */
 class BottomSetRingDialog : BottomSheetDialogFragment() {
     private lateinit var binding: FragmentDialogSetRingBinding
-    /**
-     * Must be assigned before confirm is tapped or the view is destroyed; reading an unassigned
-     * lateinit property throws UninitializedPropertyAccessException.
-     */
-    private lateinit var listener: SetRingDialog.OnSetRingListener
+    /** Set through [setOnSetRingListener] before the dialog is shown; without one nothing is reported. */
+    private var listener: SetRingDialog.OnSetRingListener? = null
+
+    fun setOnSetRingListener(listener: SetRingDialog.OnSetRingListener) = apply { this.listener = listener }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -88,10 +88,10 @@ class BottomSetRingDialog : BottomSheetDialogFragment() {
         // Only the first checked option is reported
         binding.btnConfirm.setOnClickListener {v: View ->
             when {
-                binding.cbOption1.isChecked -> listener.onSetRing(1)
-                binding.cbOption2.isChecked -> listener.onSetRing(2)
-                binding.cbOption3.isChecked -> listener.onSetRing(3)
-                binding.cbOption4.isChecked -> listener.onSetRing(4)
+                binding.cbOption1.isChecked -> listener?.onSetRing(1)
+                binding.cbOption2.isChecked -> listener?.onSetRing(2)
+                binding.cbOption3.isChecked -> listener?.onSetRing(3)
+                binding.cbOption4.isChecked -> listener?.onSetRing(4)
             }
             // Dismisses even when no option is checked, so confirming with nothing checked reports
             // nothing.
@@ -114,7 +114,7 @@ class BottomSetRingDialog : BottomSheetDialogFragment() {
     override fun onDestroyView() {
         // Runs on every view teardown, whether from confirm, close or any other dismissal, so the
         // listener is always told the dialog went away.
-        listener.dismiss()
+        listener?.dismiss()
         super.onDestroyView()
     }
 }

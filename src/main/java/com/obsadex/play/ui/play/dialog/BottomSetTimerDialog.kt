@@ -20,6 +20,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import snow.player.SleepTimer
 import snow.player.lifecycle.PlayerViewModel
 
+/** The name the callers use for this dialog. */
+typealias SetTimerDialog = BottomSetTimerDialog
+
 /**
  * Dialog offering four fixed timer choices, with the last chosen row kept across openings.
  */
@@ -52,7 +55,7 @@ class BottomSetTimerDialog : BottomSheetDialogFragment() {
         binding.btnConfirm.setOnClickListener {
             // Positions follow the order of the labels list: 0 is "关闭", then 15, 30 and 45
             // minutes. Any other position changes nothing but still dismisses.
-            when (adapter.getSelectedPosition()) {
+            when (adapter.selectedPosition) {
                 0 -> {
                     playerViewModel.cancelSleepTimer()
                     ToastUtil.showShort("设置成功，已经关闭定时")
@@ -82,26 +85,26 @@ class BottomSetTimerDialog : BottomSheetDialogFragment() {
         val list = listOf("关闭", "15分钟", "30分钟", "45分钟")
         adapter.setList(list)
         adapter.setOnItemClickListener { _, _, position ->
-            adapter.setSelectedPosition(position)
+            adapter.selectedPosition = position
 
         }
 
         // The status text changes whenever the start flag emits; while it is true, text comes from
-        // textSleepTimerProgress.
+        // textSleepTimerProgress, observed once.
         playerViewModel.sleepTimerStarted.observe(this) { isStart ->
-            if (isStart) {
-                playerViewModel.textSleepTimerProgress.observe(this) {
-                    binding.tvTimerStatus.text="${it}后将停止播放"
-                }
-
-            } else {
+            if (!isStart) {
                 binding.tvTimerStatus.text ="定时关闭功能未开启"
             }
 
         }
+        playerViewModel.textSleepTimerProgress.observe(this) {
+            if (playerViewModel.sleepTimerStarted.value == true) {
+                binding.tvTimerStatus.text="${it}后将停止播放"
+            }
+        }
 
         // Restores the row saved at the last dismissal, or row 0 when nothing is stored.
-        adapter.setSelectedPosition(savedPosition)
+        adapter.selectedPosition = savedPosition
         return binding.root
     }
 
@@ -109,7 +112,7 @@ class BottomSetTimerDialog : BottomSheetDialogFragment() {
     override fun onDismiss(dialog: DialogInterface) {
         // Saved on every dismissal, including close, so a row chosen without confirming is still
         // shown next time.
-        savePosition(adapter.getSelectedPosition())
+        savePosition(adapter.selectedPosition)
         super.onDismiss(dialog)
     }
 

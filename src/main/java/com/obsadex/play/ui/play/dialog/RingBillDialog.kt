@@ -25,6 +25,7 @@ import com.jallenia.base.R
 import com.jallenia.base.base.AdBaseActivity
 import com.jallenia.base.util.ToastUtil
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import snow.player.lifecycle.PlayerViewModel
 
@@ -56,9 +57,9 @@ class RingBillDialog : BottomSheetDialogFragment() {
                 getAdminApi().addRingSheetItem(params)
             }
             apiResult.onSuccess {
-                // Blocks the coroutine's thread for half a second before reloading, so the
+                // Waits half a second, without blocking the main thread, before reloading, so the
                 // refreshed list is fetched after the server has had time to apply the change.
-                Thread.sleep(500L)
+                delay(500L)
                 getRingBill()
                 ToastUtil.showShort("添加成功")
             }.toastErrors()
@@ -73,7 +74,7 @@ class RingBillDialog : BottomSheetDialogFragment() {
                 getAdminApi().addRingSheet(params)
             }
             apiResult.onSuccess {
-                Thread.sleep(500L)
+                delay(500L)
                 getRingBill()
                 ToastUtil.showShort("创建成功")
             }.toastErrors()
@@ -119,7 +120,7 @@ class RingBillDialog : BottomSheetDialogFragment() {
                     if (UserManager.isLogin()) {
                         // Creating a sheet needs a login; without one the user is sent to the
                         // login screen instead.
-                        PrivacyDialogs.showCreateRingDialog(requireActivity() as AdBaseActivity<*, *>) { s -> createRingBell(s) }
+                        PrivacyDialogs.showCreateRingBellDialog(requireActivity() as AdBaseActivity<*, *>) { s -> createRingBell(s) }
                     } else {
                         val intent = Intent(requireContext(), LoginActivity::class.java)
                         startActivity(intent)
@@ -153,7 +154,7 @@ class RingBillDialog : BottomSheetDialogFragment() {
         }
         binding.createButton.setOnClickListener {
             if (UserManager.isLogin()) {
-                PrivacyDialogs.showCreateRingDialog(requireActivity() as AdBaseActivity<*, *>) { s -> createRingBell(s) }
+                PrivacyDialogs.showCreateRingBellDialog(requireActivity() as AdBaseActivity<*, *>) { s -> createRingBell(s) }
             } else {
                 val intent = Intent(requireContext(), LoginActivity::class.java)
                 startActivity(intent)

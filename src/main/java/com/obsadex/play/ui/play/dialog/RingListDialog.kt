@@ -41,7 +41,7 @@ class RingListDialog : BottomSheetDialogFragment() {
         // "".
         playerViewModel.playingMusicItem.observe(this) { musicItem ->
             adapter.data.forEach {
-                it.setSelect(it.getMusicItem().title == (musicItem?.title ?: ""))
+                it.select = it.musicItem.title == (musicItem?.title ?: "")
             }
             // Passes the same list back in to refresh the rows after the flags change.
             adapter.setList(adapter.data)

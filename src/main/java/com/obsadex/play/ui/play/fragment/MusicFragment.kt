@@ -98,7 +98,7 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
         view?.findViewById<ImageView>(R.id.ivCrbt)?.let {
             it.setSingleClickListener {
                 // Passes an empty id when nothing is playing.
-                PrivacyDialogs.showCrbtDialog(requireActivity(), playMusicViewModel.currentMusicItem?.musicId ?: "")
+                PrivacyDialogs.showOrderRingtoneDialog(requireActivity(), playMusicViewModel.currentMusicItem?.musicId ?: "")
             }
         }
     }
@@ -157,7 +157,7 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
             CoroutineScope(Dispatchers.IO).launch {
                 // Reads the item current when this runs; with no item the lookup uses an empty id.
                 val musicId = playerViewModel.playingMusicItem.value?.musicId ?: ""
-                val isCollected = MusicCollectionRepository.findByMusicId(musicId) != null
+                val isCollected = MusicCollectionRepository.queryOne(musicId) != null
                 withContext(Dispatchers.Main) {
                     it.isSelected = isCollected
                 }

@@ -7,14 +7,11 @@ import snow.player.audio.MusicItem
 
 class PlayMusicViewModel : BaseViewModel<AppRepository>() {
 
-    private var currentMusicItem : MusicItem? = null
-    private val nameLiveData = MutableLiveData<String?>()
+    var currentMusicItem : MusicItem? = null
+        private set
+    val nameLiveData = MutableLiveData<String?>()
 
-    private var musicId: String = ""
-
-    fun setMusicId(id: String) {
-        musicId = id
-    }
+    var musicId: String = ""
 
     fun requestPlay() {
         // Sets the value synchronously, so this must run on the main thread.
@@ -24,8 +21,6 @@ class PlayMusicViewModel : BaseViewModel<AppRepository>() {
 
     private var playTrigger = MutableLiveData<Boolean>()
 
-    fun getCurrentMusicItem() = currentMusicItem
-
     /**
      * Keeps the item and the name LiveData in step; the name comes from the item on each update.
      */
@@ -34,6 +29,4 @@ class PlayMusicViewModel : BaseViewModel<AppRepository>() {
         // Assigning value requires the main thread.
         nameLiveData.value = musicItem.album
     }
-
-    fun getNameLiveData() = nameLiveData
 }

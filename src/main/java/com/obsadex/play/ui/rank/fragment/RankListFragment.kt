@@ -87,6 +87,15 @@ class RankListFragment :
             tvRankList3.click {
                 viewPager.currentItem = 2
             }
+            // Registered once here, not on every rank list emission.
+            viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+                override fun onPageSelected(position: Int) {
+                    // 同步榜单标签的选中状态
+                    tvRankList1.isSelected = position == 0
+                    tvRankList2.isSelected = position == 1
+                    tvRankList3.isSelected = position == 2
+                }
+            })
         }
 
         mDataBinding.llSearch.click {
@@ -110,24 +119,15 @@ class RankListFragment :
             // rank lists before the new set is attached, so a repeated emission rebuilds all three
             // pages.
             viewPager.adapter = null
+            // The pages are children of this fragment, so they go with its child manager.
             viewPager.adapter = object : FragmentStateAdapter(
-                requireActivity().supportFragmentManager,
+                childFragmentManager,
                 lifecycle
             ) {
                 override fun getItemCount(): Int = fragments.size
 
                 override fun createFragment(position: Int): Fragment = fragments[position]
             }
-            // A new callback is registered on every call and none is removed, so repeated rank
-            // list updates stack callbacks that all set the same tab state.
-            viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-                override fun onPageSelected(position: Int) {
-                    // 同步榜单标签的选中状态
-                    tvRankList1.isSelected = position == 0
-                    tvRankList2.isSelected = position == 1
-                    tvRankList3.isSelected = position == 2
-                }
-            })
         }
     }
 

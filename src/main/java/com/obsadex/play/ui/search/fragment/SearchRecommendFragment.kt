@@ -156,10 +156,9 @@ class SearchRecommendFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentSea
     private fun onItemDelete(item: SearchHistoryEntity, data: List<SearchHistoryEntity>, view: View) {
         lifecycleScope.launch {
             SearchHistoryManager.delete(item.id)
-            // The child index equals the item's position in the list captured at load time; after
-            // an earlier deletion the list is not updated, so later indices no longer match the
-            // container.
-            mDataBinding.historyContainer.removeViewAt(data.indexOf(item))
+            // The row is the delete icon's parent, so it is removed by view rather than by an
+            // index into the list captured at load time.
+            mDataBinding.historyContainer.removeView(view.parent as View)
             if (mDataBinding.historyContainer.childCount == 0) {
                 mDataBinding.llHistory.gone()
             }

@@ -63,7 +63,7 @@ class SearchResultFragment : AdBaseLazyFragment<SearchResultViewModel, FragmentS
             // Missing argument falls back to an empty keyword rather than null.
             keyword = it.getString("keyword", "")
         }
-        mViewModel.setKeyword(keyword)
+        mViewModel.keyword = keyword
 
         mDataBinding.recyclerView.run {
             ringtoneAdapter = HomeRingtoneAdapter()
