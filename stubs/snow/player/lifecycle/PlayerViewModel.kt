@@ -49,8 +49,9 @@ class PlayerViewModel : ViewModel() {
 
     private val sync: () -> Unit = {
         client?.let {
-            playingMusicItem.update(it.playingMusicItem)
+            // The position first, as in the library: observers of the item read the position.
             playPosition.update(it.playPosition)
+            playingMusicItem.update(it.playingMusicItem)
             duration.update(it.durationSec)
             if (!tracking) playProgress.update(it.progressSec)
             playMode.update(it.playMode)

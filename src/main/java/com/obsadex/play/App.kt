@@ -179,7 +179,7 @@ class App : Application(), Config, StartOverConfig {
     }
 
     override fun beforeResponse(result: String): String {
-        return AesCipher.decrypt(result, "").ifEmpty { result }
+        return AesCipher.decrypt(result, "")
     }
 
     override fun createAdConfig(context: Context): AdConfig {

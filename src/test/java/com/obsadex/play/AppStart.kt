@@ -18,6 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import com.szfrapmo.muenjoyfreer.R
 import stubs.server.Server
 import java.io.File
 import java.io.FileOutputStream
@@ -26,7 +27,8 @@ import java.time.Duration
 /**
  * The start, not a test: it asserts nothing. With the backend stand-in running, it launches the
  * manifest's launcher intent, lets each activity it starts come up in turn and saves a PNG of every
- * screen it reaches (and of each dialog shown on it) under target/screens.
+ * screen it reaches (and of each dialog shown on it) under target/screens. Like a first-time user,
+ * it taps "agree" on the privacy agreement.
  * Run: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner::class)
@@ -59,8 +61,11 @@ class AppStart {
             val activity = Robolectric.buildActivity(type, intent).setup().get()
             settle()
             shoot(activity.window.decorView, type.simpleName)
-            ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach {
-                shoot(it.window!!.decorView, type.simpleName + "-dialog")
+            val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }
+            dialogs.forEach { shoot(it.window!!.decorView, type.simpleName + "-dialog") }
+            dialogs.firstNotNullOfOrNull { it.findViewById<View>(R.id.tv_agree) }?.let {
+                it.performClick()
+                settle()
             }
             intent = shadowOf(app).nextStartedActivity
         }

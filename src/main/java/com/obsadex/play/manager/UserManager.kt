@@ -13,7 +13,9 @@ object UserManager {
 
     private const val KEY_LOGIN_INFO = "user_login_info"
     private const val KEY_AUTO_PLAY = "user_auto_play"
-    private const val KEY_DEVICE_ID = "user_device_id"
+    /** NetRepository.doRegisterTourist 删除这个键，游客注册时换一个新设备 ID */
+    private const val KEY_DEVICE_ID = "DEVICES_ID_UUID"
+    private const val KEY_TOURIST_TOKEN = "user_tourist_token"
 
     val userInfoStore = UserInfoStore()
 
@@ -21,7 +23,15 @@ object UserManager {
 
     fun getToken(): String = userInfoStore.getLoginInfo()?.token.orEmpty()
 
-    fun isLoggedIn(): Boolean = getToken().isNotEmpty()
+    /** 游客注册（退出登录、注销后）所得的令牌：游客只浏览，不算登录 */
+    var touristToken: String
+        get() = MMKVUtil.get(KEY_TOURIST_TOKEN, "") as String
+        set(value) {
+            MMKVUtil.save(KEY_TOURIST_TOKEN, value)
+        }
+
+    /** 有令牌且不是游客的 */
+    fun isLoggedIn(): Boolean = getToken().let { it.isNotEmpty() && it != touristToken }
 
     /** 同 [isLoggedIn] */
     fun isLogin(): Boolean = isLoggedIn()

@@ -89,7 +89,7 @@ open class NetRepository : BaseRepository {
         map["model"] = Build.MODEL
         map["realChannel"] = ChannelUtil.getRealChannel()
         return request<LoginInfoModel> {
-            getAdminApi().loginRegisterTourist(map)
+            getAdminApi().loginRegisterTourist(map).also { UserManager.touristToken = it.data?.token.orEmpty() }
         }
     }
 

@@ -1,3 +1,5 @@
+// Stand-in for WeChat sign-in (the WeChat SDK and its callback activity, a sign-in service):
+// an auth request at once yields a code for this device, delivered as the SDK's callback would.
 package com.obsadex.play.util
 
 import android.annotation.SuppressLint

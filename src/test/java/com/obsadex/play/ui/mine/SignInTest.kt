@@ -1,0 +1,59 @@
+package com.obsadex.play.ui.mine
+
+import android.app.Application
+import android.view.View
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import com.obsadex.play.Backend
+import com.obsadex.play.manager.UserManager
+import com.obsadex.play.ui.login.activity.SmsLoginActivity
+import com.obsadex.play.ui.main.MainActivity
+import com.obsadex.play.waitUntil
+import com.szfrapmo.muenjoyfreer.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+
+    @get:Rule
+    val backend = Backend()
+
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    /** Asks for a code for 13800138000, agrees to the terms and signs in with [code]. */
+    private fun smsLogin(code: String): SmsLoginActivity {
+        val activity = Robolectric.buildActivity(SmsLoginActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.et_phone).setText("13800138000")
+        activity.findViewById<View>(R.id.tv_send_sms).performClick()
+        waitUntil { activity.findViewById<EditText>(R.id.et_code).isFocused }
+        activity.findViewById<EditText>(R.id.et_code).setText(code)
+        activity.findViewById<View>(R.id.tv_agreement).performClick()
+        activity.findViewById<View>(R.id.btn_login).performClick()
+        return activity
+    }
+
+    @Test
+    fun theSentCodeLogsIn() {
+        smsLogin("138000")
+        waitUntil { UserManager.isLoggedIn() }
+        assertEquals("13800138000", UserManager.userInfoStore.getLoginInfo()!!.userInfo!!.mobile)
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aWrongCodeDoesNotLogIn() {
+        smsLogin("000000")
+        waitUntil { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
+        assertNull(UserManager.userInfoStore.getLoginInfo())
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+}
