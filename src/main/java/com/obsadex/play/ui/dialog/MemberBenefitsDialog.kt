@@ -2,7 +2,9 @@ package com.obsadex.play.ui.dialog
 
 import android.app.Activity
 import android.app.Dialog
+import android.view.ViewGroup
 import com.obsadex.play.databinding.DialogMemberBenefitsBinding
+import com.prisarex.core.extension.dp
 import com.szfrapmo.muenjoyfreer.R
 
 /**
@@ -16,6 +18,7 @@ class MemberBenefitsDialog(activity: Activity) : Dialog(activity, R.style.NewADD
 
     init {
         setContentView(binding.root)
+        window?.setLayout(300.dp, ViewGroup.LayoutParams.WRAP_CONTENT)
         setCancelable(false)
         setCanceledOnTouchOutside(false)
         binding.tvConfirm.setOnClickListener {
