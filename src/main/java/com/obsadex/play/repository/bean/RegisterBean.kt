@@ -1,8 +1,6 @@
 package com.obsadex.play.repository.bean
 
 /**
- * 手机号是否已注册
+ * 手机号注册状态（字段未被读取）
  */
-data class RegisterBean(
-    val is_register: Boolean = false
-)
+class RegisterBean

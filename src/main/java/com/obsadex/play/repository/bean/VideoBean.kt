@@ -1,11 +1,6 @@
 package com.obsadex.play.repository.bean
 
 /**
- * 视频搜索的一条结果
+ * 视频搜索的一条结果（字段未被读取）
  */
-data class VideoBean(
-    val id: String? = null,
-    val title: String? = null,
-    val url: String? = null,
-    val img: String? = null
-)
+class VideoBean

@@ -4,31 +4,33 @@ import com.obsadex.play.databinding.ItemSearchRingBinding
 import com.obsadex.play.ui.home.viewmodel.RingtoneBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
-import com.szfrapmo.muenjoyfreer.R
 
 /**
- * Numbered search rows with a set-ring button.
+ * Layout id 0 here, so the item layout must come from a subclass or a multi-type setup.
  */
-class SearchRingAdapter :
-    BaseQuickAdapter<RingtoneBean, BaseDataBindingHolder<ItemSearchRingBinding>>(R.layout.item_search_ring, null) {
+class SearchRingAdapter protected constructor() :
+    BaseQuickAdapter<RingtoneBean, BaseDataBindingHolder<ItemSearchRingBinding>>(0, null) {
     /**
-     * Set by the host; a click while it is null does nothing.
+     * lateinit: a click before this listener is assigned throws
+     * UninitializedPropertyAccessException.
      */
-    var itemClickListener: ((item: RingtoneBean, position: Int) -> Unit)? = null
+    private lateinit var itemClickListener: (item: RingtoneBean, position: Int) -> Unit
     override fun convert(
         holder: BaseDataBindingHolder<ItemSearchRingBinding>,
         item: RingtoneBean
     ) {
         holder.dataBinding?.run {
-            // Numbered from 1 after any header rows.
-            tvNumber.text = (holder.layoutPosition - headerLayoutCount + 1).toString()
+            // Shows layoutPosition without +1, so numbering from 1 assumes one header sits above
+            // the items.
+            tvNumber.text = holder.layoutPosition.toString()
             tvTitle.text = item.musicName
             tvSinger.text = item.singer.toString()
             tvTime.text = item.duration.toString() + "秒"
             tvCount.text = item.playCount.toString()
             llSetRing.setOnClickListener {
-                // The data index, header rows left out.
-                itemClickListener?.invoke(item, holder.layoutPosition - headerLayoutCount)
+                // Subtracting 1 converts the header-offset position back to a data index, matching
+                // the numbering above.
+                itemClickListener(item, holder.layoutPosition - 1)
             }
         }
     }
