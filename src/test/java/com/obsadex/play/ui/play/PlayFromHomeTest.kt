@@ -11,6 +11,7 @@ import com.obsadex.play.ui.play.activity.PlayMusicActivity
 import com.obsadex.play.ui.play.fragment.BottomBarFragment
 import com.obsadex.play.waitUntil
 import com.szfrapmo.muenjoyfreer.R
+import me.wcy.lrcview.LrcView
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -34,10 +35,17 @@ class PlayFromHomeTest {
 
         val intent = shadowOf(app).nextStartedActivity
         assertEquals(PlayMusicActivity::class.java.name, intent.component!!.className)
-        val player = Robolectric.buildActivity(PlayMusicActivity::class.java, intent).setup().get().window.decorView
+        val page = Robolectric.buildActivity(PlayMusicActivity::class.java, intent).setup().get()
+        val player = page.window.decorView
         idle(0)
         assertEquals("Song 03", player.text(R.id.tv_title))
         assertEquals("Singer C", player.text(R.id.tv_artist))
+        // the song's lyric from the stand-in, on the music page and on the lyric page
+        player.findViewById<View>(R.id.tv_lyric).performClick()
+        idle(1)
+        fun lyrics() = page.supportFragmentManager.fragments.mapNotNull { it.view?.findViewById<LrcView>(R.id.lrc_view) }
+        waitUntil { lyrics().size == 2 && lyrics().all(LrcView::hasLrc) }
+        assertEquals(2, lyrics().count(LrcView::hasLrc))
         val progress = player.text(R.id.tv_play_progress)
         idle(3)
         assertEquals(progress.substring(3).toInt() + 3, player.text(R.id.tv_play_progress).substring(3).toInt())
@@ -53,3 +61,4 @@ class PlayFromHomeTest {
         assertEquals(PlayMusicActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }
+

@@ -15,13 +15,12 @@ data class RingtoneBean(
     val singer: String,
     val duration: String,
     val playCount: String,
-    val lyricUrl: String,
+    /** 歌词地址，播放时作专辑名 */
+    val desc: String,
     /** 是否已收藏 */
     val isCollect: Boolean = false,
     /** 后端原始数据 */
-    val item: RingGetRingListBean.Item? = null,
-    /** 描述，播放时作专辑名 */
-    val desc: String = ""
+    val item: RingGetRingListBean.Item? = null
 ) : Parcelable {
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
@@ -32,10 +31,9 @@ data class RingtoneBean(
         dest.writeString(singer)
         dest.writeString(duration)
         dest.writeString(playCount)
-        dest.writeString(lyricUrl)
+        dest.writeString(desc)
         dest.writeInt(if (isCollect) 1 else 0)
         dest.writeSerializable(item)
-        dest.writeString(desc)
     }
 
     override fun describeContents(): Int = 0
@@ -51,8 +49,7 @@ data class RingtoneBean(
             source.readString().orEmpty(),
             source.readString().orEmpty(),
             source.readInt() == 1,
-            source.readSerializable() as RingGetRingListBean.Item?,
-            source.readString().orEmpty()
+            source.readSerializable() as RingGetRingListBean.Item?
         )
 
         override fun newArray(size: Int): Array<RingtoneBean?> = arrayOfNulls(size)
