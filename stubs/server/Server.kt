@@ -36,10 +36,11 @@ object Server {
     private class Sheet(val id: String, val name: String, val items: MutableList<String> = mutableListOf())
     private class Game(
         var points: Int = 0, var flips: Int = 5, var flipVideos: Int = 0,
-        var shakes: Int = 3, var shakeVideos: Int = 3, var carveVideos: Int = 0
+        var shakes: Int = 3, var shakeVideos: Int = 3, var carveVideos: Int = 0, var carveSecret: String? = null
     )
 
     private const val VIDEOS = 3
+    private const val CARVE_SHARE = 100
     private val COMMON = setOf("token", "version", "channel", "appClient", "projectId", "model")
     private val gson = Gson()
     private val png = Base64.getDecoder()
@@ -139,11 +140,22 @@ object Server {
             game.points += points
             return ok(coins(game, points) + mapOf("accessDoublePoint" to 1, "doublePointSecret" to secret(points)))
         }
-        fun carveUp() = mapOf(
-            "burialTime" to 3_600 - System.currentTimeMillis() / 1000 % 3_600, "currentOdds" to 1 + game.carveVideos,
-            "jackpotPoint" to 100_000, "residueOdds" to VIDEOS - game.carveVideos, "seeVideoNumber" to 1,
-            "status" to if (game.carveVideos < VIDEOS) 0 else 1, "point" to game.points, "type" to 0
-        )
+        fun carveUp(): Map<String, Any?> {
+            // once the day's videos are watched the share is credited, and it may be doubled once
+            if (game.carveVideos >= VIDEOS && game.carveSecret == null) {
+                game.points += CARVE_SHARE
+                game.carveSecret = secret(CARVE_SHARE)
+            }
+            val double = game.carveSecret?.takeIf { it in secrets }?.let {
+                coins(game, CARVE_SHARE) + mapOf("accessDoublePoint" to 1, "doublePointSecret" to it)
+            }
+            return mapOf(
+                "burialTime" to 3_600 - System.currentTimeMillis() / 1000 % 3_600, "currentOdds" to 1 + game.carveVideos,
+                "jackpotPoint" to 100_000, "residueOdds" to VIDEOS - game.carveVideos, "seeVideoNumber" to 1,
+                "status" to if (game.carveVideos < VIDEOS) 0 else 1, "point" to game.points, "type" to 0,
+                "pointInfoVo" to double
+            )
+        }
         return when (path) {
             "/app-api/data/song/getSongList" -> {
                 val key = p["name"].orEmpty().trim()

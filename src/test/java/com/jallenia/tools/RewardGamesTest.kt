@@ -173,5 +173,20 @@ class RewardGamesTest {
             assertEquals("当前赔率：${4 - left}  剩余${left}次机会", odds.text.toString())
         }
         assertFalse(seeVideo.isEnabled)
+
+        // the day's share (100) may now be doubled once, after a video
+        val double = activity.findViewById<View>(R.id.tv_carve_double)
+        assertEquals(View.VISIBLE, double.visibility)
+        double.performClick()
+        waitUntil { title() == "恭喜获得200金币" }
+        assertEquals("我的金币：200（约0.2元）", shadowOf(dialog()).message.toString())
+        press(AlertDialog.BUTTON_NEGATIVE)
+        // the spent secret is refused: no second reward, and the double is no longer offered
+        double.performClick()
+        waitUntil(500)
+        assertNull(dialog())
+        val info = runBlocking { apiLib.getCarveUpPointInfo(HashMap()) }.data!!
+        assertEquals(200, info.point)
+        assertNull(info.pointInfoVo)
     }
 }

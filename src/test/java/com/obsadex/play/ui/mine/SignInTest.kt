@@ -1,6 +1,7 @@
 package com.obsadex.play.ui.mine
 
 import android.app.Application
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
@@ -20,6 +21,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
+/** Asks for a code for 13800138000, agrees to the terms and signs in with [code]. */
+internal fun smsLogin(code: String, intent: Intent? = null): SmsLoginActivity {
+    val activity = Robolectric.buildActivity(SmsLoginActivity::class.java, intent).setup().get()
+    activity.findViewById<EditText>(R.id.et_phone).setText("13800138000")
+    activity.findViewById<View>(R.id.tv_send_sms).performClick()
+    waitUntil { activity.findViewById<EditText>(R.id.et_code).isFocused }
+    activity.findViewById<EditText>(R.id.et_code).setText(code)
+    activity.findViewById<View>(R.id.tv_agreement).performClick()
+    activity.findViewById<View>(R.id.btn_login).performClick()
+    return activity
+}
+
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
 
@@ -27,18 +40,6 @@ class SignInTest {
     val backend = Backend()
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
-
-    /** Asks for a code for 13800138000, agrees to the terms and signs in with [code]. */
-    private fun smsLogin(code: String): SmsLoginActivity {
-        val activity = Robolectric.buildActivity(SmsLoginActivity::class.java).setup().get()
-        activity.findViewById<EditText>(R.id.et_phone).setText("13800138000")
-        activity.findViewById<View>(R.id.tv_send_sms).performClick()
-        waitUntil { activity.findViewById<EditText>(R.id.et_code).isFocused }
-        activity.findViewById<EditText>(R.id.et_code).setText(code)
-        activity.findViewById<View>(R.id.tv_agreement).performClick()
-        activity.findViewById<View>(R.id.btn_login).performClick()
-        return activity
-    }
 
     @Test
     fun theSentCodeLogsIn() {

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.obsadex.play.Backend
 import com.obsadex.play.manager.UserManager
-import com.obsadex.play.repository.bean.LoginInfoModel
 import com.obsadex.play.ui.login.activity.LoginActivity
+import com.obsadex.play.ui.mine.smsLogin
 import com.obsadex.play.ui.play.dialog.BottomSetRingDialog
 import com.obsadex.play.ui.play.dialog.RingBillDialog
 import com.obsadex.play.ui.play.dialog.RingListDialog
@@ -22,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -35,14 +36,20 @@ class PlayDialogsTest {
     fun ringSheetCreatedInRingBillDialogIsListedAndTakesThePlayingSong() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         val player = openPlayer(1)
-        val dialog = RingBillDialog()
-        dialog.show(player.supportFragmentManager, "bill")
-        waitUntil(300)
-        // not logged in: creating sends the user to log in
-        dialog.requireView().findViewById<View>(R.id.create_button).performClick()
-        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        fun openSheets(): RingBillDialog {
+            player.findViewById<View>(R.id.iv_ring_bill).performClick()
+            waitUntil(300)
+            return player.supportFragmentManager.findFragmentByTag(RingBillDialog::class.java.simpleName) as RingBillDialog
+        }
+        // a guest tapping 新建 is sent to log in, and signs in by phone
+        openSheets().apply { requireView().findViewById<View>(R.id.create_button).performClick() }.dismiss()
+        val login = shadowOf(app).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        Robolectric.buildActivity(LoginActivity::class.java, login).setup().get().findViewById<View>(R.id.btn_sms_login).performClick()
+        smsLogin("138000", shadowOf(app).nextStartedActivity)
+        waitUntil { UserManager.isLoggedIn() }
 
-        UserManager.saveLoginInfo(LoginInfoModel(token = "mobile-ringbill"))
+        val dialog = openSheets()
         dialog.requireView().findViewById<View>(R.id.create_button).performClick()
         val create = ShadowDialog.getLatestDialog()
         create.findViewById<View>(R.id.tv_sure).performClick()

@@ -15,6 +15,7 @@ import com.obsadex.play.ui.mine.activity.AboutActivity
 import com.obsadex.play.ui.mine.activity.CollectionPlayListActivity
 import com.obsadex.play.ui.mine.activity.FeedbackActivity
 import com.obsadex.play.ui.mine.activity.RecentlyPlayListActivity
+import com.obsadex.play.ui.mine.activity.SetActivity
 import com.obsadex.play.ui.web.WebViewActivity.WebViewLauncher
 import com.obsadex.play.util.PrivacyDialogs
 import com.bytedance.sdk.openadsdk.TTFeedAd
@@ -106,6 +107,10 @@ class MineFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMineBinding>(), 
         startActivity(Intent(requireContext(), CollectionPlayListActivity::class.java))
     }
 
+    private fun onSetClick(v: View) {
+        startActivity(Intent(requireContext(), SetActivity::class.java))
+    }
+
     private fun onFeedbackClick(v: View) {
         startActivity(Intent(requireContext(), FeedbackActivity::class.java))
     }
@@ -166,6 +171,7 @@ class MineFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMineBinding>(), 
         playerViewModel = ViewModelProvider(this).get(PlayerViewModel::class.java)
         PlayerBinder.bind(requireContext(), playerViewModel)
         mDataBinding.tvVersion.setText("当前版本： " + AppInfo.getVersionName())
+        mDataBinding.ivSet.setOnClickListener { onSetClick(it) }
         mDataBinding.rlFeedback.setOnClickListener { onFeedbackClick(it) }
         mDataBinding.rlPrivacyType.setOnClickListener { onUserAgreementClick(it) }
         mDataBinding.rlPrivacy.setOnClickListener { onPrivacyClick(it) }

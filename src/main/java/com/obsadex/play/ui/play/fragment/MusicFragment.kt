@@ -12,6 +12,7 @@ import com.obsadex.play.db.table.MusicCollectionEntity
 import com.obsadex.play.db.table.RingHistoryEntity
 import com.obsadex.play.event.RefreshListEvent
 import com.obsadex.play.manager.PlayerBinder
+import com.obsadex.play.ui.play.dialog.RingBillDialog
 import com.obsadex.play.ui.play.viewmodel.PlayMusicViewModel
 import com.obsadex.play.util.PrivacyDialogs
 import com.obsadex.play.util.setSingleClickListener
@@ -100,6 +101,9 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
                 // Passes an empty id when nothing is playing.
                 PrivacyDialogs.showOrderRingtoneDialog(requireActivity(), playMusicViewModel.currentMusicItem?.musicId ?: "")
             }
+        }
+        mDataBinding.ivRingBill.setOnClickListener {
+            RingBillDialog().show(requireActivity().supportFragmentManager, RingBillDialog::class.java.simpleName)
         }
     }
 
