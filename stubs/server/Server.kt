@@ -32,7 +32,7 @@ object Server {
     )
     private class News(val infoType: String, val title: String, val link_url: String, val img_url: String)
     private class Rank(val name: String, val songs: List<String>)
-    private class Data(val songs: List<Song>, val news: List<News>, val ranks: List<Rank>)
+    private class Data(val songs: List<Song>, val news: List<News>, val ranks: List<Rank>, val yesterdayShare: Int)
     private class Sheet(val id: String, val name: String, val items: MutableList<String> = mutableListOf())
     private class Game(
         var points: Int = 0, var flips: Int = 5, var flipVideos: Int = 0,
@@ -44,7 +44,7 @@ object Server {
     private val COMMON = setOf("token", "version", "channel", "appClient", "projectId", "model")
     private val gson = Gson()
     private val png = Base64.getDecoder()
-        .decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=")
+        .decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR42mOIyT4AAAKuAYh8dby/AAAAAElFTkSuQmCC")
     private var http: HttpServer? = null
     private lateinit var data: Data
     private val codes = HashMap<String, String>()
@@ -259,7 +259,8 @@ object Server {
                 ok(carveUp())
             }
             "/tools-api/carveUp/yesterdayWining" -> ok(
-                coins(game, 100) + mapOf("doublePointSecret" to secret(100), "tips" to "昨日瓜分到 100 积分")
+                coins(game, data.yesterdayShare) +
+                    mapOf("doublePointSecret" to secret(100), "tips" to "昨日瓜分到 ${data.yesterdayShare} 积分")
             )
             else -> null
         }

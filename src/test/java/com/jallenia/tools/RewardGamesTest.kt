@@ -151,7 +151,7 @@ class RewardGamesTest {
         assertEquals("奖池：100000积分", text(R.id.tv_carve_jackpot))
         assertEquals("可领取：0积分", text(R.id.tv_carve_point))
         assertEquals("当前赔率：1  剩余3次机会", text(R.id.tv_carve_odds))
-        assertEquals("昨日瓜分到 100 积分", text(R.id.tv_carve_yesterday))
+        assertEquals("昨日瓜分到 120 积分", text(R.id.tv_carve_yesterday))
 
         val first = text(R.id.tv_carve_count_down)
         assertTrue(first, first.matches(Regex("距开奖 00:\\d\\d:\\d\\d")))
@@ -181,10 +181,11 @@ class RewardGamesTest {
         waitUntil { title() == "恭喜获得200金币" }
         assertEquals("我的金币：200（约0.2元）", shadowOf(dialog()).message.toString())
         press(AlertDialog.BUTTON_NEGATIVE)
-        // the spent secret is refused: no second reward, and the double is no longer offered
-        double.performClick()
-        waitUntil(500)
-        assertNull(dialog())
+        // the page follows the server at once: the new total, and the spent double is no longer offered
+        val point = activity.findViewById<TextView>(R.id.tv_carve_point)
+        waitUntil { point.text == "可领取：200积分" }
+        assertEquals("可领取：200积分", point.text.toString())
+        assertEquals(View.GONE, double.visibility)
         val info = runBlocking { apiLib.getCarveUpPointInfo(HashMap()) }.data!!
         assertEquals(200, info.point)
         assertNull(info.pointInfoVo)

@@ -42,7 +42,10 @@ class CarvePrizeFragment : BaseFragment<CarveSpeciesViewModel>() {
 
     override fun initDataObserver() {
         // 翻倍后的奖励
-        vm.redPacketCoin.observe(viewLifecycleOwner) { prizeDialog.setData(it.money, it.point, it.receivePoint) }
+        vm.redPacketCoin.observe(viewLifecycleOwner) {
+            prizeDialog.setData(it.money, it.point, it.receivePoint)
+            vm.fetchCarveUpPointInfo(::showInfo)
+        }
     }
 
     private fun showInfo(info: CarveUpPointInfo) {

@@ -9,18 +9,24 @@ import com.obsadex.play.ui.home.HomeFragment
 import com.obsadex.play.ui.main.MainActivity
 import com.obsadex.play.ui.play.activity.PlayMusicActivity
 import com.obsadex.play.ui.play.fragment.BottomBarFragment
+import com.obsadex.play.ui.play.fragment.MusicFragment
 import com.obsadex.play.waitUntil
 import com.szfrapmo.muenjoyfreer.R
 import me.wcy.lrcview.LrcView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PlayFromHomeTest {
     @get:Rule
     val backend = Backend()
@@ -46,6 +52,10 @@ class PlayFromHomeTest {
         fun lyrics() = page.supportFragmentManager.fragments.mapNotNull { it.view?.findViewById<LrcView>(R.id.lrc_view) }
         waitUntil { lyrics().size == 2 && lyrics().all(LrcView::hasLrc) }
         assertEquals(2, lyrics().count(LrcView::hasLrc))
+        // on a phone the music page's lyric view lies whole on its page, so its current line shows
+        val lrc = page.supportFragmentManager.fragments.filterIsInstance<MusicFragment>().single().requireView()
+            .findViewById<View>(R.id.lrc_view)
+        assertTrue("${lrc.top} ${lrc.bottom} ${(lrc.parent as View).height}", lrc.height > 0 && lrc.bottom <= (lrc.parent as View).height)
         val progress = player.text(R.id.tv_play_progress)
         idle(3)
         assertEquals(progress.substring(3).toInt() + 3, player.text(R.id.tv_play_progress).substring(3).toInt())

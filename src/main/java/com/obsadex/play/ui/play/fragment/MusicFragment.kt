@@ -102,7 +102,7 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
                 PrivacyDialogs.showOrderRingtoneDialog(requireActivity(), playMusicViewModel.currentMusicItem?.musicId ?: "")
             }
         }
-        mDataBinding.ivRingBill.setOnClickListener {
+        mDataBinding.ivRingBill.setSingleClickListener {
             RingBillDialog().show(requireActivity().supportFragmentManager, RingBillDialog::class.java.simpleName)
         }
     }
