@@ -31,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowSensor
+import stubs.server.Server
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -100,6 +101,40 @@ class RewardGamesTest {
 
         // The flow is over, so the next shake opens a new confirm.
         shake(0f, 0f, 30f)
+        waitUntil(200)
+        assertEquals("摇一摇", title())
+    }
+
+    @Test
+    fun aRefusedRewardOrAFailedDoubleLetsTheNextShakeAskAgain() {
+        ProjectConfig.getConfig().setIsInitialized()
+        shadowOf(sensors).addSensor(accelerometer)
+        val fragment = host(ShakeFragment())
+        waitUntil { fragment.text(R.id.tv_left_time) == "剩余 3 次机会" }
+
+        // Today's shakes are used up elsewhere, so the backend refuses the reward.
+        runBlocking { repeat(3) { apiLib.getRedPacketReward(HashMap()) } }
+        shake(3f, 25f, 1f)
+        waitUntil(200)
+        press(AlertDialog.BUTTON_POSITIVE)
+        waitUntil(300)
+        assertNull(dialog())
+        shake(25f, 0f, 0f)
+        waitUntil(200)
+        assertEquals("摇一摇", title())
+        press(AlertDialog.BUTTON_NEGATIVE)
+
+        // A video gives one more shake; the backend is gone when its reward is doubled.
+        runBlocking { apiLib.addShakeCount(HashMap()) }
+        shake(0f, 0f, 30f)
+        waitUntil(200)
+        press(AlertDialog.BUTTON_POSITIVE)
+        waitUntil { title() == "恭喜获得30金币" }
+        Server.stop()
+        press(AlertDialog.BUTTON_POSITIVE)
+        waitUntil(300)
+        assertNull(dialog())
+        shake(3f, 25f, 1f)
         waitUntil(200)
         assertEquals("摇一摇", title())
     }

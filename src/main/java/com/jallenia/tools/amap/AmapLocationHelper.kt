@@ -102,10 +102,10 @@ class AmapLocationHelper {
     }
 
     /**
-     * Each call creates a new client and replaces the old one without stopping it, so repeated
-     * calls can leave earlier clients running.
+     * Each call creates a new client; the one it replaces is destroyed first.
      */
     fun initClient(appContext: Context) {
+        if (::locationClient.isInitialized) locationClient.onDestroy()
         locationClient = AMapLocationClient(appContext)
         locationOption = getDefaultOption()
         // 设置定位参数
@@ -113,7 +113,7 @@ class AmapLocationHelper {
     }
 
     fun setLocationListener(listener: AMapLocationListener) {
-        // Only the newest client gets this listener; listeners set on earlier clients stay there.
+        // Only the newest client gets this listener.
         locationClient.setLocationListener(listener)
     }
 

@@ -79,7 +79,7 @@ class FlipRedPacketFragment : BaseFragment<BaseViewModel<*>>() {
                         launch {
                             // The delay gives addDailyTaskCount time to land before the counts are
                             // reloaded; the two requests run in separate coroutines, so the order
-                            // is not guaranteed.
+                            // is not guaranteed, and a landed increase reloads them once more.
                             delay(500)
                             requestPrizeInfo()
                         }
@@ -267,7 +267,7 @@ class FlipRedPacketFragment : BaseFragment<BaseViewModel<*>>() {
                 if (res.code == 200) {
 
                         withContext(Dispatchers.Main) {
-
+                            requestPrizeInfo()
                         }
                 }
 

@@ -205,8 +205,8 @@ class ShakeFragment : BaseFragment<BaseViewModel<*>>(), SensorEventListener {
                                         it.data.point.toString(),
                                         it.data.money.toString(),
                                         {
-                                            // The doubled flow keeps isShaking set; it is cleared
-                                            // later by the reward dialog opened in getDoubleCoin.
+                                            // The doubled flow keeps isShaking set; getDoubleCoin
+                                            // clears it from its reward dialog or on a failure.
                                             initShakeInfo()
                                             //双倍领取
                                             getDoubleCoin(it.data.doublePointSecret)
@@ -308,7 +308,11 @@ class ShakeFragment : BaseFragment<BaseViewModel<*>>(), SensorEventListener {
                     }
                 }else{
                     ToastUtils.showLong(it.msg)
+                    this@ShakeFragment.isShaking = false
                 }
+            }
+            data.exceptionOrNull()?.let {
+                this@ShakeFragment.isShaking = false
             }
         }
     }

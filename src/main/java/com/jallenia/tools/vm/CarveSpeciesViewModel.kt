@@ -9,6 +9,7 @@ import com.jallenia.tools.model.RedPacketCoinData
 import com.jallenia.tools.model.YesterdayWiningData
 import com.jallenia.tools.net.apiLib
 import com.didichuxing.doraemonkit.util.ToastUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.catch
@@ -60,7 +61,7 @@ class CarveSpeciesViewModel : BaseViewModel<BaseRepository<*>>() {
         viewModelScope.launch {
             val paramsMap: HashMap<String, String> = HashMap()
             // runCatching turns both network errors and coroutine cancellation into a failure
-            // result, so cancelling the scope can still show the failure toast.
+            // result; only a network error shows the failure toast.
             val result = runCatching { apiLib.getCarveUpPointInfo(paramsMap) }
             result.onSuccess {
                 if (it.code == 200) {
@@ -73,7 +74,7 @@ class CarveSpeciesViewModel : BaseViewModel<BaseRepository<*>>() {
                 }
             }
             result.onFailure {
-                ToastUtils.showLong("网络请求失败，请重试")
+                if (it !is CancellationException) ToastUtils.showLong("网络请求失败，请重试")
             }
 
         }
@@ -95,7 +96,7 @@ class CarveSpeciesViewModel : BaseViewModel<BaseRepository<*>>() {
                 }
             }
             result.onFailure {
-                ToastUtils.showLong("网络请求失败，请重试")
+                if (it !is CancellationException) ToastUtils.showLong("网络请求失败，请重试")
             }
 
         }
@@ -123,7 +124,7 @@ class CarveSpeciesViewModel : BaseViewModel<BaseRepository<*>>() {
                 }
             }
             result.onFailure {
-                ToastUtils.showLong("网络请求失败，请重试")
+                if (it !is CancellationException) ToastUtils.showLong("网络请求失败，请重试")
             }
         }
     }
@@ -143,7 +144,7 @@ class CarveSpeciesViewModel : BaseViewModel<BaseRepository<*>>() {
                 }
             }
             result.onFailure {
-                ToastUtils.showLong("网络请求失败，请重试")
+                if (it !is CancellationException) ToastUtils.showLong("网络请求失败，请重试")
             }
 
         }

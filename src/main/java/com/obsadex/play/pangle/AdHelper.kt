@@ -84,14 +84,16 @@ class AdHelper {
      * 展示插屏广告
      */
     private fun showFullScreenVideo(activity: Activity, ad: TTFullScreenVideoAd?, callback: AdCallback) {
-        // A null ad or one that is not ready is dropped without invoking the callback.
+        // A null ad or one that is not ready is reported as a failure.
         ad?.let {
             if (it.mediationManager.isReady){
                 // The listener is attached before showing so that close is reported.
                 ad.setFullScreenVideoAdInteractionListener(InsertInteractionListener(it, activity, callback))
                 it.showFullScreenVideoAd(activity)
+                return
             }
         }
+        callback.onFailure("notReady")
     }
 
     /**

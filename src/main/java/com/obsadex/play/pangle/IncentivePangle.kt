@@ -84,8 +84,8 @@ class IncentivePangle {
      * 展示激励视频广告
      */
     private fun showRewardVideo(activity: Activity?, ad: TTRewardVideoAd?, callback: IncentiveCallback) {
-        // With a null activity, a null ad or an ad that is not ready, this returns without
-        // invoking the callback.
+        // With a null activity this returns without invoking the callback; a null ad or an ad
+        // that is not ready is reported as a failure.
         if (activity == null) return
         ad?.let {
             if (it.mediationManager.isReady){
@@ -93,8 +93,10 @@ class IncentivePangle {
                 // delivered to it.
                 ad.setRewardAdInteractionListener(RewardInteractionListener(it, activity, callback))
                 it.showRewardVideoAd(activity)
+                return
             }
         }
+        callback.onFailure("notReady")
     }
 
     /**

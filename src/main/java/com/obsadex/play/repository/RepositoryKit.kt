@@ -6,6 +6,7 @@ import com.jallenia.base.net.Result
 import com.jallenia.base.net.RetrofitFactory
 import com.jallenia.base.util.LogUtil
 import com.jallenia.base.util.ToastUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import retrofit2.HttpException
@@ -165,7 +166,8 @@ suspend inline fun <T> request(
         withContext(Dispatchers.IO) { block() }
     } catch (e: Throwable) {
         // Any exception thrown by block(), including network and HTTP ones, becomes Result.Error,
-        // so toastErrors can pick a message from its type.
+        // so toastErrors can pick a message from its type; a cancelled caller stops instead.
+        if (e is CancellationException) throw e
         return Result.Error(e)
     }
 

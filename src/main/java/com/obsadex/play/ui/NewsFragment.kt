@@ -82,8 +82,9 @@ class NewsFragment :
             1, requireActivity(),
             object : FeedAdHelper.FeedAdListener2 {
                 override fun onSuccess(ads: List<TTFeedAd>?) {
-                    // A null or empty result renders nothing, and only the first ad is rendered.
-                    if (ads != null && ads.size > 0) {
+                    // A null or empty result, or one that arrives after the fragment left its
+                    // activity, renders nothing, and only the first ad is rendered.
+                    if (ads != null && ads.size > 0 && isAdded) {
                         feedAds = ads
                         adLoader.renderFeedAd(
                             ads[0],
@@ -130,11 +131,12 @@ class NewsFragment :
     }
 
     /**
-     * Needs at least 8 items, because indices 0 to 7 are read directly and fewer throw
-     * IndexOutOfBounds. Each call replaces the two rows of musicNewsLayout.
+     * Needs at least 8 items, because indices 0 to 7 are read directly; with fewer no rows are
+     * shown. Each call replaces the two rows of musicNewsLayout.
      */
     private fun showMusicNewsItems(bean: NewsBean) {
         mDataBinding.musicNewsLayout.removeAllViews()
+        if (bean.size < 8) return
 
         // Inflated with a null parent, so the layout's own root params are dropped and set below.
         var item = LayoutInflater.from(requireContext())

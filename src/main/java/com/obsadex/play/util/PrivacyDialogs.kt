@@ -46,7 +46,7 @@ import me.gujun.android.span.span
 @SuppressLint("SetTextI18n")
 object PrivacyDialogs {
     /**
-     * Holds the most recent storage explanation dialog; a later request replaces it.
+     * Holds the storage explanation dialog while its permission request runs.
      */
     private var storageTipDialog: Dialog? = null
 
@@ -170,11 +170,13 @@ object PrivacyDialogs {
         binding.tvAgree.setOnClickListener {
             binding.cbAgree.setChecked(true, true)
             // The check mark is set with animation first; the 700 ms delay lets it be seen before
-            // the callback runs and the dialog closes.
+            // the callback runs and the dialog closes. A second tap in that time finds it closed.
             binding.cbAgree.postDelayed(
                 {
-                    onAllowClick.invoke()
-                    dialog.dismiss()
+                    if (dialog.isShowing) {
+                        onAllowClick.invoke()
+                        dialog.dismiss()
+                    }
                 },
                 700
             )
@@ -408,6 +410,7 @@ object PrivacyDialogs {
                 .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .request { allGranted, grantedList, deniedList ->
                     storageTipDialog?.dismiss()
+                    storageTipDialog = null
                     if (allGranted) {
                         // 保存图片
                         ImageSaveHelper(activity).saveImage(R.drawable.iv_qw_qr)

@@ -12,6 +12,8 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.jallenia.base.util.MMKVUtil
 import com.obsadex.play.Backend
+import com.obsadex.play.pangle.AdHelper
+import com.obsadex.play.pangle.IncentivePangle
 import com.obsadex.play.pangle.PangleConfig
 import com.obsadex.play.ui.dialog.MemberBenefitsDialog
 import com.obsadex.play.ui.main.MainActivity
@@ -131,6 +133,21 @@ class MainActivityTest {
         PangleConfig.outsideTimeWindow = false
         background(controller)
         assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun anAdThatArrivesEmptyReportsAFailure() {
+        val main = launch().get()
+        val failures = mutableListOf<String?>()
+        AdHelper.instance.InsertLoadListener(object : AdHelper.AdCallback {
+            override fun onSuccess() {}
+            override fun onFailure(error: String?) { failures += error }
+        }, main).onFullScreenVideoCached(null)
+        IncentivePangle.instance.RewardVideoLoadListener(object : IncentivePangle.IncentiveCallback {
+            override fun onSuccess() {}
+            override fun onFailure(error: String?) { failures += error }
+        }, main).onRewardVideoCached(null)
+        assertEquals(2, failures.size)
     }
 
     @Test

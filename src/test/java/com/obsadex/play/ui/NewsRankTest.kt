@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.obsadex.play.Backend
+import com.obsadex.play.repository.bean.NewsBean
 import com.obsadex.play.repository.bean.NewsBeanItem
 import com.obsadex.play.ui.home.adapter.HomeRingtoneAdapter
 import com.obsadex.play.ui.main.MainActivity
@@ -55,6 +56,10 @@ class NewsRankTest {
         news!!.mViewModel.loadMusicNews()
         waitUntil(1000)
         assertEquals(2, binding.musicNewsLayout.childCount)
+        // A music news list too short for the two rows leaves them out.
+        val items = (binding.newsRecyclerView.adapter as BaseQuickAdapter<*, *>).data.filterIsInstance<NewsBeanItem>()
+        news!!.mViewModel.musicNews.value = NewsBean().apply { addAll(items.take(3)) }
+        assertEquals(0, binding.musicNewsLayout.childCount)
 
         binding.newsRecyclerView.getChildAt(0).performClick()
         val intent = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity

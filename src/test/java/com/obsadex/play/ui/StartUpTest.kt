@@ -78,6 +78,17 @@ class StartUpTest {
     }
 
     @Test
+    fun aDoubleTapOnAgreeGoesOnOnce() {
+        Robolectric.buildActivity(SplashActivity1::class.java).setup()
+        val agreement = shownDialog()
+        tap(agreement, R.id.tv_agree)
+        tap(agreement, R.id.tv_agree)
+        assertEquals(MainActivity::class.java.name, nextStarted())
+        waitUntil(2000)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
     fun refusingAndRefusingAgainLeavesTheApp() {
         val splash = Robolectric.buildActivity(SplashActivity1::class.java).setup().get()
         tap(shownDialog(), R.id.tv_disagree)

@@ -3,6 +3,7 @@ package com.obsadex.play.ui.search
 import android.content.Context
 import android.content.Intent
 import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import androidx.lifecycle.ViewModelProvider
 import com.obsadex.play.databinding.ActivityMySearchBinding
 import com.obsadex.play.db.manager.MusicCollectionRepository
@@ -52,8 +53,9 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
         }
 
 
-        mDataBinding.a.setOnEditorActionListener { v, keyCode, event ->
-            if ((event != null) && (event.keyCode == KeyEvent.KEYCODE_ENTER)) {
+        mDataBinding.a.setOnEditorActionListener { v, actionId, event ->
+            // The keyboard's search key sends its action with no key event; Enter sends a key event.
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null) && (event.keyCode == KeyEvent.KEYCODE_ENTER)) {
                     //监听到有键盘事件，且键盘的键值为enter键值
 
                     if (mDataBinding.a.getText().length
@@ -71,8 +73,8 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
                 mDataBinding.a.postDelayed(Runnable {
                                 allowedInputSearch = true
                             }, 500)
-                    // Returning true consumes the Enter action; events without an Enter key code
-                    // fall through as false so the field handles them normally.
+                    // Returning true consumes the search or Enter action; other events fall
+                    // through as false so the field handles them normally.
                     return@setOnEditorActionListener true
             } else false
         }

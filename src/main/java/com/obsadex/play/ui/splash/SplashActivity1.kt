@@ -150,9 +150,9 @@ class SplashActivity1 : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBin
                 cancel()
                 activity.pollTimer?.cancel()
                 // Goes through mHandler so the 500 ms delayed ad start can be dropped by
-                // removeCallbacksAndMessages in onDestroy.
+                // removeCallbacksAndMessages in onDestroy; one posted during teardown is skipped.
                 activity.mHandler.postDelayed(
-                    { activity.scheduleSplashAd() },
+                    { if (!activity.isDestroyed) activity.scheduleSplashAd() },
                     500
                 )
             }

@@ -4,11 +4,11 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-class GridDividerItemDecoration : RecyclerView.ItemDecoration() {
-
-    private var verticalSpacing = 0
-    private var spacing: Int = 0
-    private var spanCount: Int = 0
+class GridDividerItemDecoration(
+    private var verticalSpacing: Int,
+    private var spacing: Int,
+    private var spanCount: Int
+) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(
         outRect: Rect,

@@ -4,12 +4,12 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 
-class GridSpacingItemDecoration : RecyclerView.ItemDecoration() {
-    private var spanCount: Int = 0
-    private var spacing: Int = 0
-    private var includeEdge: Boolean = false
+class GridSpacingItemDecoration(
+    private var spanCount: Int,
+    private var spacing: Int,
+    private var includeEdge: Boolean = false,
     private var hasHeader: Boolean = false
-
+) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         var pos = parent.getChildAdapterPosition(view)

@@ -3,6 +3,7 @@ package com.obsadex.play.ui.mine
 import android.app.Application
 import android.content.Intent
 import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -67,6 +68,14 @@ class MySearchActivityTest {
             RingHistoryRepository.insert(RingHistoryEntity("1", "Moonlight", "Ann", "", "u1", "i1", 0, 0))
             RingHistoryRepository.insert(RingHistoryEntity("2", "Sunrise", "Bob Lee", "", "u2", "i2", 0, 0))
         }
-        assertEquals(listOf("Moonlight", "Ann"), launch(1).search("ann"))
+        val activity = launch(1)
+        assertEquals(listOf("Moonlight", "Ann"), activity.search("ann"))
+
+        // The keyboard's search key sends its action with no key event.
+        val field = activity.findViewById<EditText>(R.id.a)
+        field.setText("lee")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitUntil(1000) { false }
+        assertEquals(listOf("Sunrise", "Bob Lee"), texts(activity.findViewById(R.id.b)))
     }
 }

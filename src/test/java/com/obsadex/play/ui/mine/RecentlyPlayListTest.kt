@@ -5,8 +5,11 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.obsadex.play.db.daobase.DatabaseHolder
+import com.obsadex.play.db.manager.MusicCollectionRepository
 import com.obsadex.play.db.manager.RingHistoryRepository
+import com.obsadex.play.db.table.MusicCollectionEntity
 import com.obsadex.play.db.table.RingHistoryEntity
+import com.obsadex.play.ui.mine.activity.CollectionPlayListActivity
 import com.obsadex.play.ui.mine.activity.RecentlyPlayListActivity
 import com.obsadex.play.waitUntil
 import com.szfrapmo.muenjoyfreer.R
@@ -67,6 +70,18 @@ class RecentlyPlayListTest {
         waitUntil { runBlocking { RingHistoryRepository.queryAll().isEmpty() } }
         waitUntil(200)
         assertEquals(listOf("暂无记录"), texts(list))
+    }
+
+    @Test
+    fun anEmptyLikedListOffersItsActionsOnceASongIsLiked() {
+        val controller = Robolectric.buildActivity(CollectionPlayListActivity::class.java).setup()
+        val playAll = controller.get().findViewById<View>(R.id.f)
+        waitUntil { playAll.visibility == View.GONE }
+        runBlocking { MusicCollectionRepository.insert(MusicCollectionEntity("1", "Moonlight", "Ann", "", "u1", "i1", 0, 0)) }
+        controller.pause().resume()
+        waitUntil { playAll.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, playAll.visibility)
+        assertEquals(View.VISIBLE, controller.get().findViewById<View>(R.id.e).visibility)
     }
 }
 

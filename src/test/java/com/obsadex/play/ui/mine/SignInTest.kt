@@ -13,6 +13,7 @@ import com.obsadex.play.waitUntil
 import com.szfrapmo.muenjoyfreer.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,7 +47,10 @@ class SignInTest {
         smsLogin("138000")
         waitUntil { UserManager.isLoggedIn() }
         assertEquals("13800138000", UserManager.userInfoStore.getLoginInfo()!!.userInfo!!.mobile)
-        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val main = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component!!.className)
+        // The sign-in screens are left behind.
+        assertTrue(main.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }
 
     @Test

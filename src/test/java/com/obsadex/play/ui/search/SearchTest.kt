@@ -2,6 +2,7 @@ package com.obsadex.play.ui.search
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import com.obsadex.play.Backend
 import com.obsadex.play.db.daobase.DatabaseHolder
@@ -10,6 +11,8 @@ import com.obsadex.play.db.table.SearchHistoryEntity
 import com.obsadex.play.manager.UserManager
 import com.obsadex.play.repository.bean.LoginInfoModel
 import com.obsadex.play.ui.home.adapter.HomeRingtoneAdapter
+import com.obsadex.play.ui.home.viewmodel.RingtoneBean
+import com.obsadex.play.ui.search.adapter.SearchRingAdapter
 import com.obsadex.play.ui.search.fragment.SearchRecommendFragment
 import com.obsadex.play.ui.search.fragment.SearchResultFragment
 import com.obsadex.play.waitUntil
@@ -81,6 +84,19 @@ class SearchTest {
         waitUntil(15000) { activity.resultAdapter()?.data?.size == 5 }
         assertEquals(5, activity.resultAdapter()!!.data.size)
         assertEquals(listOf("Singer A", "Song"), history())
+    }
+
+    @Test
+    fun aSearchRingRowShowsItsSongAndReportsTheSetRingTap() {
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        val tapped = mutableListOf<String>()
+        val adapter = SearchRingAdapter().apply { itemClickListener = { item, _ -> tapped += item.id } }
+        adapter.setList(listOf(RingtoneBean("7", "u", "i", "Song 07", "Singer B", "30", "12", "")))
+        val holder = adapter.createViewHolder(FrameLayout(activity), 0)
+        adapter.bindViewHolder(holder, 0)
+        assertEquals("Song 07", holder.itemView.findViewById<TextView>(R.id.tv_title).text.toString())
+        holder.itemView.findViewById<View>(R.id.ll_set_ring).performClick()
+        assertEquals(listOf("7"), tapped)
     }
 
     private fun SearchActivity.historyRows(): List<View> {

@@ -86,6 +86,7 @@ class HomeRingtoneAdapter :
         // The view is flipped first, and its new state picks the action: unselected deletes by id,
         // selected inserts the entity.
         view.isSelected = !view.isSelected
+        val selected = view.isSelected
         val music = it.run {
             // A duration or playCount string that is not numeric is stored as 0.
             MusicCollectionEntity(
@@ -95,7 +96,7 @@ class HomeRingtoneAdapter :
             )
         }
         CoroutineScope(Dispatchers.Default).launch {
-            if (!view.isSelected) {    // 取消收藏
+            if (!selected) {    // 取消收藏
                 MusicCollectionRepository.delete(it.id)
                 withContext(Dispatchers.Main) {
                     ToastUtil.showShort("删除成功")

@@ -67,7 +67,7 @@ class SmsLoginActivity : BusinessBaseActivity<SmsLoginActivityViewModel, Activit
 
     override fun initDataObserver() {
         mViewModel.codeSent.observe(this) {
-            countdownTick()
+            if (!countingDown) countdownTick()
             countingDown = true
             mDataBinding.etCode.setFocusable(true)
             mDataBinding.etCode.setFocusableInTouchMode(true)
@@ -75,7 +75,7 @@ class SmsLoginActivity : BusinessBaseActivity<SmsLoginActivityViewModel, Activit
         }
         mViewModel.loginSuccess.observe(this) {
             val mainActivityIntent = Intent(this@SmsLoginActivity, MainActivity::class.java)
-            mainActivityIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+            mainActivityIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(mainActivityIntent)
         }
     }

@@ -51,9 +51,15 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<Nothing>, Activi
             withContext(Dispatchers.Main) {
                 // A null or empty result clears the adapter data in place and shows the empty
                 // layout. It also hides f (play all), e (edit) and h, so no actions are offered on
-                // an empty list.
+                // an empty list; a list that has items again offers them outside edit mode.
                 if (list.isNullOrEmpty().not()) {
+                    list!!.forEach { it.editMode = editMode }
                     adapter.setList(list)
+                    if (!editMode) {
+                        mDataBinding.f.visibility = View.VISIBLE
+                        mDataBinding.e.visibility = View.VISIBLE
+                        mDataBinding.h.visible()
+                    }
                 } else {
                     adapter.data.clear()
                     adapter.notifyDataSetChanged()

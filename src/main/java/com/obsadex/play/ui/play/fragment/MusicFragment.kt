@@ -171,9 +171,10 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
             // without waiting for it.
             it.setOnClickListener { view ->
                 view.isSelected = !view.isSelected
+                val selected = view.isSelected
                 EventBus.getDefault().post(RefreshListEvent())
                 CoroutineScope(Dispatchers.IO).launch {
-                    if (view.isSelected) {
+                    if (selected) {
                         // 收藏
                         val item = playerViewModel.playingMusicItem.value
                         MusicCollectionRepository.insert(

@@ -4,17 +4,14 @@ import com.obsadex.play.databinding.ItemSearchRingBinding
 import com.obsadex.play.ui.home.viewmodel.RingtoneBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseDataBindingHolder
+import com.szfrapmo.muenjoyfreer.R
 
-/**
- * Layout id 0 here, so the item layout must come from a subclass or a multi-type setup.
- */
-class SearchRingAdapter protected constructor() :
-    BaseQuickAdapter<RingtoneBean, BaseDataBindingHolder<ItemSearchRingBinding>>(0, null) {
+class SearchRingAdapter :
+    BaseQuickAdapter<RingtoneBean, BaseDataBindingHolder<ItemSearchRingBinding>>(R.layout.item_search_ring, null) {
     /**
-     * lateinit: a click before this listener is assigned throws
-     * UninitializedPropertyAccessException.
+     * Told of a tap on a row's set-ring button; without one the tap does nothing.
      */
-    private lateinit var itemClickListener: (item: RingtoneBean, position: Int) -> Unit
+    var itemClickListener: ((item: RingtoneBean, position: Int) -> Unit)? = null
     override fun convert(
         holder: BaseDataBindingHolder<ItemSearchRingBinding>,
         item: RingtoneBean
@@ -30,7 +27,7 @@ class SearchRingAdapter protected constructor() :
             llSetRing.setOnClickListener {
                 // Subtracting 1 converts the header-offset position back to a data index, matching
                 // the numbering above.
-                itemClickListener(item, holder.layoutPosition - 1)
+                itemClickListener?.invoke(item, holder.layoutPosition - 1)
             }
         }
     }

@@ -26,8 +26,8 @@ class SearchResultViewModel : BaseViewModel<AppRepository>() {
      * 加载指定页码的数据
      */
     private fun loadPage(pageNo: Int) {
-        // Each call starts its own coroutine with no cancellation of an earlier one, so
-        // overlapping requests can both bump page.
+        // Each call starts its own coroutine with no cancellation of an earlier one; the page
+        // after the one that arrived is asked for next.
         viewModelScope.launch {
             val params = hashMapOf<String, Any>().apply {
                 put("name", keyword)
@@ -59,10 +59,10 @@ class SearchResultViewModel : BaseViewModel<AppRepository>() {
                     moreRingtones.value = list
                 }
 
-                // The counter advances only on success and whatever page was requested, so after
-                // reload the next loadCurrentPage asks for page 2; a failed request leaves page
+                // The counter moves past the page that arrived, only on success, so after reload
+                // the next loadCurrentPage asks for page 2; a failed request leaves page
                 // unchanged and a retry asks for the same page.
-                page++
+                page = pageNo + 1
 
             }.toastErrors()
         }
@@ -72,7 +72,7 @@ class SearchResultViewModel : BaseViewModel<AppRepository>() {
      * 刷新数据（第一页）
      */
     fun reload() {
-        // Reset before loading so the success handler increments from 1 to 2.
+        // Reset before loading; the success handler then moves it from 1 to 2.
         page = 1
         loadPage(1)
     }
