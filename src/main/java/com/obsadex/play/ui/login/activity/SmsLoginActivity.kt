@@ -47,6 +47,8 @@ class SmsLoginActivity : BusinessBaseActivity<SmsLoginActivityViewModel, Activit
 
     @SuppressLint("")
     private fun countdownTick() {
+        // A tick after the screen was destroyed ends the chain.
+        if (isDestroyed) return
         if (countdownSeconds == 0) {
             mDataBinding.tvSendSms.text = ""
             countingDown = false
