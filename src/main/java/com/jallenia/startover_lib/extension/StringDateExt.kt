@@ -13,7 +13,7 @@ fun String.parseDate(): Date {
     return try {
         // A new formatter on every call, because SimpleDateFormat is not thread-safe.
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-        sdf.parse(this) as Date
+        sdf.parse(this)
     } catch (e: ParseException) {
         e.printStackTrace()
         Date()

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.jallenia.startover_lib.redpacket.listener.RedPacketConfigHolder
 
 /**
- * 红包入口：按 RedPacketConfigHolder 里的配置显示入口图标，点击打开红包页（配置的 getTotalPoints 布局）。
+ * 红包入口：按 RedPacketConfigHolder 里的配置显示入口图标，点击打开红包页（配置的 getRedPacketLayout 布局）。
  * 须先 RedPacketConfigHolder.setConfig。
  */
 class RedPacketViewManager private constructor() {
@@ -22,10 +22,10 @@ class RedPacketViewManager private constructor() {
      */
     fun show(entry: View, hasAd: Boolean, act: FragmentActivity) {
         val config = RedPacketConfigHolder.getConfig()
-        (entry as? ImageView)?.setImageResource(config.getStyle())
+        (entry as? ImageView)?.setImageResource(config.getEntryIcon())
         entry.visibility = View.VISIBLE
         ViewClickHelper.setClickListener(entry) {
-            config.getTotalPoints()?.let { layout ->
+            config.getRedPacketLayout()?.let { layout ->
                 Dialog(act).apply { setContentView(layout) }.show()
             }
             config.onRedPacketClick(entry, 0, hasAd, false)

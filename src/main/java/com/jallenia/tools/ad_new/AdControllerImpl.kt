@@ -56,12 +56,12 @@ class AdControllerImpl : AdController {
         if (AdConfigHolder.getConfig().isAdBlocked()) return
 
         // The caller's callback is not passed on; the bridge only gets this empty listener.
-        val callBack2 = object : FeedAdListener {
+        val feedAdListener = object : FeedAdListener {
 
         }
 
         adBridge.startFeed(
-            activity, group, callback=callBack2,
+            activity, group, callback=feedAdListener,
             from, preload = preload, isReuse = reuse
         )
     }

@@ -64,7 +64,7 @@ class FlipRedPacketFragment : BaseFragment<BaseViewModel<*>>() {
     private val prizeDialog by lazy {
         RedPacketDialog(this, 2)
     }
-    private val threeCardCoinDialog: RedPacketDialog by lazy {
+    private val extraChanceDialog: RedPacketDialog by lazy {
         RedPacketDialog(this, 3).apply {
             setAdCallback {
                 AdController.defaults.showRewardVideo(
@@ -72,7 +72,7 @@ class FlipRedPacketFragment : BaseFragment<BaseViewModel<*>>() {
                     true,
                     onPlayRewardFinish = {
                         // 视频奖励完成处理
-                        threeCardCoinDialog.reset()
+                        extraChanceDialog.reset()
                         // 视频奖励完成后增加次数
                         requestIncreaseTimes()
                         // 延迟500ms后调用请求获取奖品信息
@@ -104,7 +104,6 @@ class FlipRedPacketFragment : BaseFragment<BaseViewModel<*>>() {
         // above back to where it was; a tap during an earlier fall would capture a mid-animation
         // value.
         var y =   view.translationY
-        y.toString()
         // 1. 上下移动动画（从上方降落）
         val moveAnimation = ObjectAnimator.ofFloat(
             view,
@@ -303,8 +302,8 @@ class FlipRedPacketFragment : BaseFragment<BaseViewModel<*>>() {
                     requestFlipChance()
                 }
             } else {
-                // 显示三卡币对话框
-                threeCardCoinDialog.setData(0.0, 0, 0)
+                // 显示次数用完对话框
+                extraChanceDialog.setData(0.0, 0, 0)
                 // The dialog does not spend a chance, so flipping is released right away.
                 flipping = false
             }
@@ -344,10 +343,10 @@ class FlipRedPacketFragment : BaseFragment<BaseViewModel<*>>() {
         this.packet6Image = this.view?.findViewById(R.id.must_packet_6_iv)
 
         this.remainingCountText =
-            this.view?.findViewById(R.id.must_card_nums) as TextView?
+            this.view?.findViewById(R.id.must_card_nums)
         //可领取的说明框
         this.numsLayout =
-            this.view?.findViewById(R.id.must_get_nums) as ShapeLinearLayout?
+            this.view?.findViewById(R.id.must_get_nums)
 
         // 为每个packetImage设置点击监听器
         this.packet1Image?.let { image ->

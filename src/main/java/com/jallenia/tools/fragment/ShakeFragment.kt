@@ -36,7 +36,7 @@ class ShakeFragment : BaseFragment<BaseViewModel<*>>(), SensorEventListener {
     companion object
 
     //banner容器
-    private lateinit var llAd: FrameLayout
+    private lateinit var flAd: FrameLayout
     //提示文案
     private lateinit var tvLeftTime : TextView
     //领取金币或者看视频得次数
@@ -75,7 +75,7 @@ class ShakeFragment : BaseFragment<BaseViewModel<*>>(), SensorEventListener {
         ivAd1= requireView().findViewById(R.id.iv_ad_1)
         llLeft = requireView().findViewById(R.id.ll_left)
 
-        this.llAd=requireView().findViewById(R.id.fl_ad)
+        this.flAd=requireView().findViewById(R.id.fl_ad)
         //设置沉浸式
         ImmersionBar.with(this).statusBarView(R.id.tv_rule).titleBar(R.id.tv_rule).init()
         this.tvRule.setSingleClickListener {
@@ -173,7 +173,7 @@ class ShakeFragment : BaseFragment<BaseViewModel<*>>(), SensorEventListener {
 
     //加载banner广告
     private fun loadBannerAd() {
-        AdController.adStartFeed(this, this.llAd, bSkipShow = false, bCache = false)
+        AdController.adStartFeed(this, this.flAd, bSkipShow = false, bCache = false)
     }
 
     //显示摇一摇弹窗

@@ -8,21 +8,21 @@ import java.util.Date
  * The nullable getters let an implementation leave a value unset.
  */
 interface RedPacketConfig {
-    fun getTotalPoints(): Int?
-    fun getMaxPoints(): Int?
-    fun onAdShown(view: View, date: Date, value: Double)
-    fun getLevel(): Int
-    fun getTaskCount() : Int?
-    fun getStyle(): Int
-    fun getTheme(): Int?
+    fun getRedPacketLayout(): Int?
+    fun getNewUserPacketDialogLayout(): Int?
+    fun onAdShown(itemView: View, rewardDate: Date, amount: Double)
+    fun getAppIcon(): Int
+    fun getSignAwardDialogLayout() : Int?
+    fun getEntryIcon(): Int
+    fun getWithdrawalDialogLayout(): Int?
     fun getAppName(): String
-    fun getRewardLimit(): Int?
-    fun getRewardStep(): Int?
-    fun getDelay(): Int?
-    fun onRedPacketClick(fragment: View, index: Int, flag: Boolean, closeDialog: Boolean)
+    fun getRuleLayout(): Int?
+    fun getMarqueeItemLayout(): Int?
+    fun getRewardHistoryItemLayout(): Int?
+    fun onRedPacketClick(itemView: View, position: Int, hasAd: Boolean, isFinished: Boolean)
     /**
      * A null return leaves the ad decision to the caller.
      */
     fun isAdEnabled(): Boolean?
-    fun getCoinCount() : Int?
+    fun getSignLeaveDialogLayout() : Int?
 }

@@ -25,8 +25,8 @@ class ConstellationStore private constructor(preferenceId: String) : MmkvStore(p
 
     fun getManager() = getString("constellation_manager", "") ?: ""
 
-    fun setAttr(manage: String) {
-        putString("constellation_attr", manage)
+    fun setAttr(attr: String) {
+        putString("constellation_attr", attr)
     }
 
     fun setName(name: String) {

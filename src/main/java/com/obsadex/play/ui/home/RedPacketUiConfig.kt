@@ -22,46 +22,46 @@ class RedPacketUiConfig : RedPacketConfig {
     }
 
     /**
-     * This getter and getMaxPoints take their ids from the app module's R; the others use
-     * com.jallenia.base.R.
+     * This getter and getNewUserPacketDialogLayout take their ids from the app module's R; the
+     * others use com.jallenia.base.R.
      */
-    override fun getLevel(): Int {
+    override fun getAppIcon(): Int {
         return com.szfrapmo.muenjoyfreer.R.drawable.icon_app_logo
     }
 
-    override fun getStyle(): Int {
+    override fun getEntryIcon(): Int {
         return R.drawable.ic_reward_video
     }
 
-    override fun getTheme(): Int? {
+    override fun getWithdrawalDialogLayout(): Int? {
         return R.layout.dialog_withdrawal_layout
     }
 
-    override fun getRewardLimit(): Int? {
+    override fun getRuleLayout(): Int? {
         return R.layout.activity_red_packet_rule
     }
 
-    override fun getRewardStep(): Int? {
+    override fun getMarqueeItemLayout(): Int? {
         return R.layout.item_red_packet_marquee
     }
 
-    override fun getDelay(): Int? {
+    override fun getRewardHistoryItemLayout(): Int? {
         return R.layout.item_reward_history
     }
 
-    override fun getTotalPoints(): Int? {
+    override fun getRedPacketLayout(): Int? {
         return R.layout.activity_red_packet
     }
 
-    override fun getMaxPoints(): Int? {
+    override fun getNewUserPacketDialogLayout(): Int? {
         return com.szfrapmo.muenjoyfreer.R.layout.dialog_sign_new_user_packet_layout
     }
 
-    override fun getTaskCount(): Int? {
+    override fun getSignAwardDialogLayout(): Int? {
         return R.layout.dialog_sign_award_layout
     }
 
-    override fun getCoinCount(): Int? {
+    override fun getSignLeaveDialogLayout(): Int? {
         return R.layout.dialog_sign_leave_layout
     }
 

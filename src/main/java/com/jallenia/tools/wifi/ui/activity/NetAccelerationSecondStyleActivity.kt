@@ -27,10 +27,10 @@ class NetAccelerationSecondStyleActivity : BaseLibActivity<BaseViewModel<*>>() {
 
     companion object {
 
-        fun startActivity(context: Context,b:Boolean?) {
+        fun startActivity(context: Context,darkID:Boolean?) {
             context.startActivity(Intent(context, NetAccelerationSecondStyleActivity::class.java)
                 .apply {
-                    putExtra("darkID",b)
+                    putExtra("darkID",darkID)
                 }
             )
         }
@@ -67,8 +67,7 @@ class NetAccelerationSecondStyleActivity : BaseLibActivity<BaseViewModel<*>>() {
         findViewById<View>(R.id.must_result_ll).visibility = View.VISIBLE
         findViewById<View>(R.id.must_anima_ll).visibility = View.GONE
         findViewById<ImageView>(R.id.iv_must_bg).setImageResource(R.drawable.bg_network_safe_third)
-        val isShowFirstResult = isShowFirstResult();
-        if (isShowFirstResult) {
+        if (isShowFirstResult()) {
             findViewById<View>(R.id.must_result_first_ll).visibility = View.VISIBLE
             findViewById<View>(R.id.must_result_no_first_ll).visibility = View.GONE
             showAd(findViewById(R.id.fl_ad_first))
