@@ -21,7 +21,7 @@ class AdHelper {
     /**
      * Lazy singleton. Creation is synchronized on first access.
      */
-    companion object InsertPangleCompanion {
+    companion object {
         private val instanceLazy = lazy {
             AdHelper()
         }
@@ -37,31 +37,29 @@ class AdHelper {
      /**
      * 加载插屏广告
      * @param act 当前Activity
-     * @param calllBack 回调接口
+     * @param callback 回调接口
      */
-    fun loadFullScreenVideo(act: Activity, calllBack: AdCallback) {
-
-        val pangleConfig = PangleConfig
+    fun loadFullScreenVideo(act: Activity, callback: AdCallback) {
 
         // This uses the same gate as rewarded video: outside the time window, not skipped, and SDK
         // started. Each refusal reports "close".
-        if (!pangleConfig.outsideTimeWindow || pangleConfig.skipAd || !pangleConfig.splashEnabled) {
-            calllBack.onFailure("close")
+        if (!PangleConfig.outsideTimeWindow || PangleConfig.skipAd || !PangleConfig.splashEnabled) {
+            callback.onFailure("close")
             return
         }
 
         //如果是黑户 直接返回
-        val blackPeople = MMKVUtil.get(pangleConfig.blackPeopleKey, false) as Boolean
+        val blackPeople = MMKVUtil.get(PangleConfig.blackPeopleKey, false) as Boolean
         if (blackPeople) {
-            calllBack.onFailure("close")
+            callback.onFailure("close")
             return
         }
 
-        val nativeAdNative = TTAdSdk.getAdManager().createAdNative(act)
+        val adNative = TTAdSdk.getAdManager().createAdNative(act)
         val adSlot = createAdSlot()
 
         // The listener holds the Activity until the cached callback shows the ad.
-        nativeAdNative.loadFullScreenVideoAd(adSlot, InsertLoadListener(calllBack,act))
+        adNative.loadFullScreenVideoAd(adSlot, InsertLoadListener(callback,act))
     }
 
     /**
@@ -147,8 +145,7 @@ class AdHelper {
                 val adn = mediationManager.showEcpm.sdkName
                 val code = mediationManager.showEcpm.slotId
                 val showInfo = "插屏------广告展示,价格:" + ecpm + ",adn名称:" + adn + ",代码为id:" + code
-                val timeWindowHelper = TimeWindowHelper()
-                timeWindowHelper.showDebugToast(activity, "adn名称:" + adn + ",代码为id:" + code)
+                TimeWindowHelper().showDebugToast(activity, "adn名称:" + adn + ",代码为id:" + code)
             }
 
         }

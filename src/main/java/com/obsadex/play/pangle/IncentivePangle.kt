@@ -44,28 +44,26 @@ class IncentivePangle {
      */
     fun loadRewardVideo(act: Activity, callback: IncentiveCallback) {
 
-        val pangleConfig = PangleConfig
-
         // Ads run only outside the time window, when not skipped, and after SDK start succeeded,
         // since PangleInitializer sets splashEnabled only in its success callback. Each refusal
         // reports "close".
-        if (!pangleConfig.outsideTimeWindow || pangleConfig.skipAd || !pangleConfig.splashEnabled) {
+        if (!PangleConfig.outsideTimeWindow || PangleConfig.skipAd || !PangleConfig.splashEnabled) {
             callback.onFailure("close")
             return
         }
 
         //如果是黑户 直接返回
-        val blackPeople = MMKVUtil.get(pangleConfig.blackPeopleKey, false) as Boolean
+        val blackPeople = MMKVUtil.get(PangleConfig.blackPeopleKey, false) as Boolean
         if (blackPeople) {
             callback.onFailure("close")
             return
         }
 
-        val nativeAdNative = TTAdSdk.getAdManager().createAdNative(act)
+        val adNative = TTAdSdk.getAdManager().createAdNative(act)
         val adSlot = createAdSlot()
 
         // The listener keeps the Activity so the ad can be shown from the cached callback.
-        nativeAdNative.loadRewardVideoAd(adSlot, RewardVideoLoadListener(callback, act))
+        adNative.loadRewardVideoAd(adSlot, RewardVideoLoadListener(callback, act))
     }
 
     private fun createAdSlot(): AdSlot {
@@ -151,8 +149,7 @@ class IncentivePangle {
                 val adn = mediationManager.showEcpm.sdkName
                 val code = mediationManager.showEcpm.slotId
                 val showInfo = "激励------广告展示,价格:" + ecpm + ",adn名称:" + adn + ",代码为id:" + code
-                val timeWindowHelper = TimeWindowHelper()
-                timeWindowHelper.showDebugToast(activity, "adn名称:" + adn + ",代码为id:" + code)
+                TimeWindowHelper().showDebugToast(activity, "adn名称:" + adn + ",代码为id:" + code)
             }
 
         }

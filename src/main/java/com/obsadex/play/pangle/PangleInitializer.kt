@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
  */
 class PangleInitializer {
 
-    companion object InitPangleCompanion {
+    companion object {
         private val instanceLazy = lazy {
             PangleInitializer()
         }
@@ -27,22 +27,20 @@ class PangleInitializer {
      * This returns silently, without invoking the callback, inside the time window or once the SDK
      * has started.
      */
-    fun initSdk(activity: Application, callback: PangleInitCallback) {
-        val pangleConfig = PangleConfig
-
-        if (!pangleConfig.outsideTimeWindow){
+    fun initSdk(application: Application, callback: PangleInitCallback) {
+        if (!PangleConfig.outsideTimeWindow){
             return
         }
 
         // splashEnabled becomes true only after a successful start, so it marks an SDK that is
         // already initialized.
-        if (pangleConfig.splashEnabled) return
+        if (PangleConfig.splashEnabled) return
 
 
         TTAdSdk.init(
-            activity,
+            application,
             TTAdConfig.Builder()
-                .appId(pangleConfig.appId)
+                .appId(PangleConfig.appId)
                 .debug(false)
                 .useMediation(true)
                 .supportMultiProcess(true)

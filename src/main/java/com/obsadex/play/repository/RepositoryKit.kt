@@ -76,9 +76,8 @@ private fun <T> showErrorToast(
             // Branches are tried in order, so a throwable matching an earlier type never reaches a
             // later one.
             result.throwable is HttpException -> {
-                val httpException = result.throwable as HttpException
                 // Only the numeric HTTP status is shown, not the response body.
-                ToastUtil.showShort(httpException.code().toString())
+                ToastUtil.showShort(result.throwable.code().toString())
             }
             result.throwable is RuntimeException -> {
                 ToastUtil.showShort("运行异常")

@@ -33,7 +33,6 @@ class MusicVisualizer(context: Context, attrs: AttributeSet?) : View(context, at
         if ((height / 1.5f).toInt() - 25 <= 0) return
         paint.style = Paint.Style.FILL
         paint.color = "#70DA96".parseColorOr()
-        paint.color = "#70DA96".parseColorOr()
         canvas.drawRect(
             dpToPx(0).toFloat(),
             (height - (random.nextInt((height / 1.5f).toInt() - 25) + 40)).toFloat(),

@@ -19,24 +19,24 @@ interface MusicCollectionDao {
     fun getFirst(): MusicCollectionEntity?
 
     @Query("select count(*) from music_collection_tab")
-    fun count2():Int
+    fun count():Int
 
     /**
      * Returns null when nothing matches; if several rows share a musicId, Room returns only one of
      * them.
      */
-    @Query("SELECT * FROM music_collection_tab where musicId = :name ")
-    fun findByMusicId(name: String): MusicCollectionEntity?
+    @Query("SELECT * FROM music_collection_tab where musicId = :musicId ")
+    fun findByMusicId(musicId: String): MusicCollectionEntity?
 
-    @Query("DELETE FROM music_collection_tab WHERE musicId = :id")
-    fun delete(id: String)
+    @Query("DELETE FROM music_collection_tab WHERE musicId = :musicId")
+    fun delete(musicId: String)
 
     /**
      * REPLACE overwrites a row whose primary key already exists instead of throwing a constraint
      * error.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(vararg users: MusicCollectionEntity)
+    fun insert(vararg entities: MusicCollectionEntity)
 
     //模糊查询
     @Query("SELECT * FROM music_collection_tab WHERE title LIKE '%' || :name || '%' OR artist LIKE '%' || :name || '%'")

@@ -15,7 +15,7 @@ interface RingHistoryDao {
     fun getFirst(): RingHistoryEntity?
 
     @Query("select count(*) from ring_history_table")
-    fun count3():Int
+    fun count():Int
 
     /**
      * Title is the de-duplication key for ring history, so two rings with the same title overwrite
@@ -31,7 +31,7 @@ interface RingHistoryDao {
      * Existing rows with the same primary key are replaced rather than causing a failure.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(vararg users: RingHistoryEntity)
+    fun insert(vararg entities: RingHistoryEntity)
 
     //模糊查询
     @Query("SELECT * FROM ring_history_table WHERE title LIKE '%' || :title || '%' OR artist LIKE '%' || :title || '%'")

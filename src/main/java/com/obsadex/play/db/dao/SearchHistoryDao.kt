@@ -18,7 +18,7 @@ interface SearchHistoryDao {
     fun getFirst(): SearchHistoryEntity?
 
     @Query("select count(*) from search_history_table")
-    fun count4():Int
+    fun count():Int
 
     /**
      * Returns null when nothing matches, or a single row if several share the name.
@@ -39,5 +39,5 @@ interface SearchHistoryDao {
      * REPLACE overwrites any row that has the same primary key.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(vararg users: SearchHistoryEntity)
+    fun insert(vararg entities: SearchHistoryEntity)
 }

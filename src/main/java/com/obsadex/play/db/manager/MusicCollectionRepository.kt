@@ -13,7 +13,6 @@ object MusicCollectionRepository {
             // The lock makes find, delete, insert and trim one step within this process, so two
             // concurrent inserts cannot both pass the duplicate check.
             synchronized(lock) {
-                val res = "insert: zfj " + entity
                 val query = DatabaseHolder.getDatabase().musicCollectionDao().findByMusicId(entity.musicId)
                 // Deleting the old row first means a re-added track gets a new, higher id and
                 // moves to the newest end.
@@ -22,7 +21,7 @@ object MusicCollectionRepository {
                 }
               DatabaseHolder.getDatabase().musicCollectionDao().insert(entity)
                 //数量是否大于200 条，则移除
-                val count = DatabaseHolder.getDatabase().musicCollectionDao().count2()
+                val count = DatabaseHolder.getDatabase().musicCollectionDao().count()
                 // The count is checked after the insert, so the table settles at 200 rows: the
                 // 201st insert removes exactly one oldest row.
                 if(count>200){
@@ -39,9 +38,9 @@ object MusicCollectionRepository {
     }
 
 
-    suspend fun queryOne(name: String):MusicCollectionEntity?{
+    suspend fun queryOne(musicId: String):MusicCollectionEntity?{
         return withContext(Dispatchers.IO) {
-            DatabaseHolder.getDatabase().musicCollectionDao().findByMusicId(name)
+            DatabaseHolder.getDatabase().musicCollectionDao().findByMusicId(musicId)
         }
     }
 

@@ -21,7 +21,7 @@ object RingHistoryRepository {
                 }
                 DatabaseHolder.getDatabase().ringHistoryDao().insert(entity)
                 //数量是否大于200 条，则移除
-                val count = DatabaseHolder.getDatabase().ringHistoryDao().count3()
+                val count = DatabaseHolder.getDatabase().ringHistoryDao().count()
                 // Only one row is removed per insert, so the table stays at 200 only if it never
                 // held more before.
                 if(count>200){

@@ -24,7 +24,7 @@ object SearchHistoryManager {
                 }
                 dao.insert(entity)
                 //数量是否大于200 条，则移除最旧的
-                if (dao.count4() > 200) {
+                if (dao.count() > 200) {
                     dao.getFirst()?.let { dao.delete(it.id) }
                 }
             }
