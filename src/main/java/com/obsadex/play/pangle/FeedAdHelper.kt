@@ -15,7 +15,7 @@ import com.jallenia.base.util.MMKVUtil
  */
 class FeedAdHelper {
 
-    interface FeedAdListener2 {
+    interface FeedAdListener {
         fun onSuccess(ads: List<TTFeedAd>?)
         fun onLoadFailed(message: String?)
     }
@@ -34,7 +34,7 @@ class FeedAdHelper {
      * @param heightPx 广告高度（像素）
      * @param count 广告条数
      */
-    fun loadFeedAd2(widthPx: Int, heightPx: Int, count: Int, activity: Activity, listener: FeedAdListener2) {
+    fun loadFeedAd(widthPx: Int, heightPx: Int, count: Int, activity: Activity, listener: FeedAdListener) {
         // Same gate as the other ad types: outside the time window, not skipped, SDK started.
         if (!PangleConfig.outsideTimeWindow || PangleConfig.skipAd || !PangleConfig.splashEnabled) {
             listener.onLoadFailed("close")

@@ -16,7 +16,7 @@ object PangleConfig {
 
     //    是否显示调试Toast
     var debugMode = false
-    var serveUrl = ""
+    var oaid = ""
 
     private var pendingData: String = ""
 
@@ -29,7 +29,7 @@ object PangleConfig {
     //当前时间是否在广告时间段之外
     var outsideTimeWindow = TimeWindowHelper().isOutsideTimeWindow()
     /**
-     * Off by default, so loadSplashAd2 reports "close" until this is set true.
+     * Off by default, so loadSplashAd reports "close" until this is set true.
      */
     var splashEnabled = false // 控制开关，是否展示开屏广告
 

@@ -86,16 +86,14 @@ class SplashPangle {
                 uploadAdData()
             }
         })
-        splashAd?.let {
-            splashRoot?.let { it1 -> it.showSplashView(it1) }
-        }
+        splashAd.showSplashView(splashRoot)
     }
 
     /**
      * Reports "close" and requests nothing when inside the time window, when skipAd is set or when
      * splash is disabled.
      */
-    fun loadSplashAd2(splashRoot: ViewGroup, activity: Activity, adCallBack: Callback) {
+    fun loadSplashAd(splashRoot: ViewGroup, activity: Activity, adCallBack: Callback) {
         if (!PangleConfig.outsideTimeWindow || PangleConfig.skipAd || !PangleConfig.splashEnabled) {
             adCallBack.onFailure("close")
             return

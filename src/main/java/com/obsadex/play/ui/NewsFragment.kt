@@ -76,11 +76,11 @@ class NewsFragment :
 
 
         //渲染feedAd广告
-        adLoader.loadFeedAd2(
+        adLoader.loadFeedAd(
             widthPx,
             heightPx,
             1, requireActivity(),
-            object : FeedAdHelper.FeedAdListener2 {
+            object : FeedAdHelper.FeedAdListener {
                 override fun onSuccess(ads: List<TTFeedAd>?) {
                     // A null or empty result, or one that arrives after the fragment left its
                     // activity, renders nothing, and only the first ad is rendered.
@@ -139,52 +139,52 @@ class NewsFragment :
         if (bean.size < 8) return
 
         // Inflated with a null parent, so the layout's own root params are dropped and set below.
-        var item = LayoutInflater.from(requireContext())
+        var firstRow = LayoutInflater.from(requireContext())
             .inflate(R.layout.item_music_news_list, null)
-        var item1 = item.findViewById<TextView>(R.id.tv_title1)
-        var item2 = item.findViewById<TextView>(R.id.tv_title2)
-        var item3 = item.findViewById<TextView>(R.id.tv_title3)
-        var item4 = item.findViewById<TextView>(R.id.tv_title4)
+        var title1 = firstRow.findViewById<TextView>(R.id.tv_title1)
+        var title2 = firstRow.findViewById<TextView>(R.id.tv_title2)
+        var title3 = firstRow.findViewById<TextView>(R.id.tv_title3)
+        var title4 = firstRow.findViewById<TextView>(R.id.tv_title4)
 
-        item1.setText(bean[0].title)
-        item1.setOnClickListener {
+        title1.setText(bean[0].title)
+        title1.setOnClickListener {
             openMusicNews1(bean, it)
         }
 
-        item2.setText(bean[1].title)
-        item2.setOnClickListener {
+        title2.setText(bean[1].title)
+        title2.setOnClickListener {
             openMusicNews2(bean, it)
         }
-        item3.setText(bean[2].title)
-        item3.setOnClickListener {
+        title3.setText(bean[2].title)
+        title3.setOnClickListener {
             openMusicNews3(bean, it)
         }
-        item4.setText(bean[3].title)
-        item4.setOnClickListener {
+        title4.setText(bean[3].title)
+        title4.setOnClickListener {
             openMusicNews4(bean, it)
         }
 
-        var item5 = LayoutInflater.from(requireContext())
+        var secondRow = LayoutInflater.from(requireContext())
             .inflate(R.layout.item_music_news_list, null)
-        var item6 = item5.findViewById<TextView>(R.id.tv_title1)
-        var item7 = item5.findViewById<TextView>(R.id.tv_title2)
-        var item8 = item5.findViewById<TextView>(R.id.tv_title3)
-        var item9 = item5.findViewById<TextView>(R.id.tv_title4)
+        var title5 = secondRow.findViewById<TextView>(R.id.tv_title1)
+        var title6 = secondRow.findViewById<TextView>(R.id.tv_title2)
+        var title7 = secondRow.findViewById<TextView>(R.id.tv_title3)
+        var title8 = secondRow.findViewById<TextView>(R.id.tv_title4)
 
-        item6.setText(bean[4].title)
-        item6.setOnClickListener {
+        title5.setText(bean[4].title)
+        title5.setOnClickListener {
             openMusicNews5(bean, it)
         }
-        item7.setText(bean[5].title)
-        item7.setOnClickListener {
+        title6.setText(bean[5].title)
+        title6.setOnClickListener {
             openMusicNews6(bean, it)
         }
-        item8.setText(bean[6].title)
-        item8.setOnClickListener {
+        title7.setText(bean[6].title)
+        title7.setOnClickListener {
             openMusicNews7(bean, it)
         }
-        item9.setText(bean[7].title)
-        item9.setOnClickListener {
+        title8.setText(bean[7].title)
+        title8.setOnClickListener {
             openMusicNews8(bean, it)
         }
 
@@ -198,11 +198,11 @@ class NewsFragment :
             marginEnd = DisplayUtils.dp2px(requireContext(), 12f)
         }
 
-        // 将布局参数应用到 item
-        item.layoutParams = params
+        // 将布局参数应用到 firstRow
+        firstRow.layoutParams = params
 
-        mDataBinding.musicNewsLayout.addView(item)
-        mDataBinding.musicNewsLayout.addView(item5)
+        mDataBinding.musicNewsLayout.addView(firstRow)
+        mDataBinding.musicNewsLayout.addView(secondRow)
     }
 
     /**

@@ -10,7 +10,4 @@ import com.jallenia.base.util.MMKVUtil
 object PrivacyHelper {
 
     fun isAgreed(ctx: Context): Boolean = MMKVUtil.get(PangleConfig.agreementKey, false) as Boolean
-
-    /** 同 [isAgreed] */
-    fun hasAgreedPrivacy(ctx: Context): Boolean = isAgreed(ctx)
 }

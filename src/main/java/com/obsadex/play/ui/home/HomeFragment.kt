@@ -180,7 +180,7 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
             SearchActivity.startActivity(requireContext())
         }
         mDataBinding.btnPlayFirst.setOnClickListener { view ->
-            val bean = ringtoneAdapter?.data?.getOrNull(0) as? RingtoneBean
+            val bean = ringtoneAdapter?.data?.getOrNull(0)
             // Plays from index 0 of the adapter data. When the list is empty, id is null and the
             // playlist is empty.
             playFromPosition(bean?.id, 0, ringtoneAdapter?.data ?: emptyList())
@@ -201,7 +201,7 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
         recyclerView.addItemDecoration(divider.showLastDivider().build())
         recyclerView.adapter = ringtoneAdapter
         ringtoneAdapter?.setOnItemClickListener { adapter, view, position ->
-            val bean = ringtoneAdapter?.data?.getOrNull(position) as? RingtoneBean
+            val bean = ringtoneAdapter?.data?.getOrNull(position)
             playFromPosition(bean?.id, position, ringtoneAdapter?.data ?: emptyList())
         }
 
@@ -235,7 +235,7 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
         }
         recyclerView.adapter = selectedAdapter
         selectedAdapter?.setOnItemClickListener { adapter, view, position ->
-            val bean = selectedAdapter?.data?.getOrNull(position) as? RingtoneBean
+            val bean = selectedAdapter?.data?.getOrNull(position)
             playFromPosition(bean?.id, position, selectedAdapter?.data ?: emptyList())
         }
     }
@@ -287,8 +287,8 @@ class HomeFragment : AdBaseLazyFragment<HomeFragmentViewModel, FragmentHomeBindi
         // shifts the index.
         playerViewModel.setPlaylist(playlist, position, true)
         val intent = Intent(requireContext(), PlayMusicActivity::class.java)
-        // An empty string is sent when the clicked row is not a RingtoneBean or is out of range,
-        // so the extra is always present.
+        // An empty string is sent when the clicked row is out of range, so the extra is always
+        // present.
         intent.putExtra("ID", id ?: "")
         startActivity(intent)
     }

@@ -59,7 +59,7 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
      * when the first-ad flag is set and PangleConfig.adReady is true, so every page triggers again
      * after that.
      */
-    val manualSelect = ArrayList<Int>()
+    val selectedPages = ArrayList<Int>()
 
     private var lastBackPressTime = 0L
 
@@ -111,12 +111,12 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
                 if (firstAd && PangleConfig.adReady) {
                     // Clearing before the lookup below lets the current page count as new in this
                     // same call.
-                    manualSelect.clear()
+                    selectedPages.clear()
                     PangleConfig.adReady = false
                 }
                 // ads are only shown the first time a page is selected
-                if (findIndex(manualSelect, position) == -1) {
-                    manualSelect.add(position)
+                if (findIndex(selectedPages, position) == -1) {
+                    selectedPages.add(position)
                     if (position == 0) {
                         if (firstAd) showInterstitialAd() else showMemberBenefits()
                     } else {
@@ -142,14 +142,14 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
     override fun initDataObserver() {}
 
     override fun onBackPressed() {
-        val currentTimeMillis = SystemClock.elapsedRealtime()
+        val now = SystemClock.elapsedRealtime()
         // A second press within 2000 ms closes the activity. elapsedRealtime keeps counting
         // through sleep and is not affected by changes to the wall clock.
-        if (currentTimeMillis - lastBackPressTime > 2000) {
+        if (now - lastBackPressTime > 2000) {
             ToastUtil.showShort("再按一次退出应用")
             // The timer starts only on a press that shows the toast, so each exit needs a fresh
             // pair of presses.
-            lastBackPressTime = currentTimeMillis
+            lastBackPressTime = now
         } else {
             finish()
         }
@@ -297,11 +297,11 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
             // check below run either way.
             UmengInitializer.init(application)
         }
-        // The callback stores the ID in both PangleConfig.serveUrl and MMKV, and only then
+        // The callback stores the ID in both PangleConfig.oaid and MMKV, and only then
         // starts checkAdStatus, which sends that value in its requests.
         val idHelper = DemoHelper({
-            PangleConfig.serveUrl = it
-            MMKVUtil.save(PangleConfig.oaidDataKey, PangleConfig.serveUrl)
+            PangleConfig.oaid = it
+            MMKVUtil.save(PangleConfig.oaidDataKey, PangleConfig.oaid)
             checkAdStatus()
         }, "msaoaidsec")
         idHelper.getDeviceIds(this@MainActivity, true, false, false)
@@ -408,7 +408,7 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
             lifecycleScope.launch(Dispatchers.IO) {
                 runCatching {
                     getLazyAdminApi().addAdBlacklist(
-                        PangleConfig.serveUrl,
+                        PangleConfig.oaid,
                         PangleConfig.channel,
                         PangleConfig.projectKey,
                         PangleConfig.externalIp
@@ -442,7 +442,7 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
         lifecycleScope.launch(Dispatchers.IO) {
             runCatching {
                 getLazyAdminApi().checkAdBlacklist(
-                    PangleConfig.serveUrl,
+                    PangleConfig.oaid,
                     PangleConfig.channel,
                     PangleConfig.projectKey,
                     PangleConfig.externalIp
@@ -468,7 +468,7 @@ class MainActivity : BusinessBaseActivity<MainViewModel, ActivityMainBinding>() 
         lifecycleScope.launch(Dispatchers.IO) {
             runCatching {
                 getLazyAdminApi().fetchUploadLogToken(
-                    PangleConfig.serveUrl,
+                    PangleConfig.oaid,
                     PangleConfig.channel,
                     PangleConfig.projectKey,
                     PangleConfig.externalIp,

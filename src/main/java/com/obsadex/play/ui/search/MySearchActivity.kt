@@ -37,8 +37,8 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
     private val playerViewModel: PlayerViewModel by lazy {
         ViewModelProvider(this).get(PlayerViewModel::class.java)
     }
-    private val adapter1: MyCollectionSearchAdapter = MyCollectionSearchAdapter()
-    private val adapter2: MyRecentlySearchAdapter = MyRecentlySearchAdapter()
+    private val collectionAdapter: MyCollectionSearchAdapter = MyCollectionSearchAdapter()
+    private val recentlyAdapter: MyRecentlySearchAdapter = MyRecentlySearchAdapter()
     private var allowedInputSearch = true
     private var isResumed = false
     override fun getLayoutId(): Int = R.layout.activity_my_search
@@ -80,12 +80,12 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
         }
     }
 
-    private fun runSearch(trim: String) {
+    private fun runSearch(keyword: String) {
         // Each search starts a fresh IO coroutine with no link to the activity lifecycle; adapter
         // and binding updates are switched to Main.
         CoroutineScope(Dispatchers.IO).launch {
             if (type == 0){
-                val searchResults = MusicCollectionRepository.queryByTitle(trim)
+                val searchResults = MusicCollectionRepository.queryByTitle(keyword)
                 // 切换到主线程更新 UI
                 withContext(Dispatchers.Main) {
 
@@ -93,22 +93,22 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
                     // Only a non-null result continues below to set the new list or the empty
                     // view.
                     if (searchResults.isNullOrEmpty()) {
-                        adapter1.data.clear() // 清空现有数据
-                        adapter1.notifyDataSetChanged() // 通知适配器刷新 UI
+                        collectionAdapter.data.clear() // 清空现有数据
+                        collectionAdapter.notifyDataSetChanged() // 通知适配器刷新 UI
                     }
                 }
                 searchResults?.let {
                     withContext(Dispatchers.Main) {
                         if (searchResults.isNotEmpty()) {
-                            adapter1.setList(searchResults)
+                            collectionAdapter.setList(searchResults)
                         } else {
-                            adapter1.setEmptyView(R.layout.my_empty_layout)
+                            collectionAdapter.setEmptyView(R.layout.my_empty_layout)
                         }
 
                         // The click handler rebuilds the whole result list `it` into a playlist on
                         // each tap. The tapped `position` is then passed to setPlaylist, so the order must
                         // match what the adapter shows.
-                        adapter1.setOnItemClickListener { adapter, view, position ->
+                        collectionAdapter.setOnItemClickListener { adapter, view, position ->
                             val builder = Playlist.Builder()
                             for (music in it) {
                                 builder.append(
@@ -132,7 +132,7 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
 
                         // Assigned on every search, so whichever type ran last decides which
                         // adapter the list shows.
-                        mDataBinding.b.adapter = adapter1
+                        mDataBinding.b.adapter = collectionAdapter
 
                     }
 
@@ -141,24 +141,24 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
             // Checked separately rather than with else; with any type other than 0 or 1 no search
             // runs and the list stays as it was.
             if (type == 1){
-                val searchResults = RingHistoryRepository.queryByTitle(trim)
+                val searchResults = RingHistoryRepository.queryByTitle(keyword)
                 // 切换到主线程更新 UI
                 withContext(Dispatchers.Main) {
 
                     if (searchResults.isNullOrEmpty()) {
-                        adapter2.data.clear() // 清空现有数据
-                        adapter2.notifyDataSetChanged() // 通知适配器刷新 UI
+                        recentlyAdapter.data.clear() // 清空现有数据
+                        recentlyAdapter.notifyDataSetChanged() // 通知适配器刷新 UI
                     }
                 }
                 searchResults?.let {
                     withContext(Dispatchers.Main) {
                         if (searchResults.isNotEmpty()) {
-                            adapter2.setList(searchResults)
+                            recentlyAdapter.setList(searchResults)
                         } else {
-                            adapter2.setEmptyView(R.layout.my_empty_layout)
+                            recentlyAdapter.setEmptyView(R.layout.my_empty_layout)
                         }
 
-                        adapter2.setOnItemClickListener { adapter, view, position ->
+                        recentlyAdapter.setOnItemClickListener { adapter, view, position ->
                             val builder = Playlist.Builder()
                             for (music in it) {
                                 builder.append(
@@ -180,7 +180,7 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
                             startActivity(Intent(requireContext(), PlayMusicActivity::class.java))
                         }
 
-                        mDataBinding.b.adapter = adapter2
+                        mDataBinding.b.adapter = recentlyAdapter
 
                     }
 
@@ -214,11 +214,11 @@ class MySearchActivity : AdBaseActivity<SearchActivityViewModel, ActivityMySearc
 
     companion object Launcher {
         /**
-         * isLove becomes the "type" extra read by the lazy type property above.
+         * type becomes the "type" extra read by the lazy type property above.
          */
-        fun startActivity(context: Context, isLove: Int) {
+        fun startActivity(context: Context, type: Int) {
             val intent = Intent(context, MySearchActivity::class.java)
-            intent.putExtra("type", isLove)
+            intent.putExtra("type", type)
             context.startActivity(intent)
         }
     }

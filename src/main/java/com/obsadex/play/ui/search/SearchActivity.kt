@@ -31,7 +31,7 @@ class SearchActivity : AdBaseActivity<SearchActivityViewModel, ActivitySearchBin
             } else false
         }
         supportFragmentManager.beginTransaction()
-            .replace(R.id.fragment_container, SearchRecommendFragment.create2())
+            .replace(R.id.fragment_container, SearchRecommendFragment.create())
             .commit()
     }
 

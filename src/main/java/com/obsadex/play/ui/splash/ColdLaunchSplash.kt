@@ -22,12 +22,12 @@ fun startColdLaunchSplash(activity: Activity, container: ViewGroup, onDone: () -
     // initSdk calls back only when it starts the SDK, so an SDK already started goes straight to
     // the ad.
     if (PangleConfig.splashEnabled) {
-        SplashPangle.instance.loadSplashAd2(container, activity, splashCallback)
+        SplashPangle.instance.loadSplashAd(container, activity, splashCallback)
         return
     }
     PangleInitializer.instance.initSdk(activity.application, object : PangleInitializer.PangleInitCallback {
         override fun onSuccess() {
-            SplashPangle.instance.loadSplashAd2(container, activity, splashCallback)
+            SplashPangle.instance.loadSplashAd(container, activity, splashCallback)
         }
 
         override fun onFailure(error: String?) {

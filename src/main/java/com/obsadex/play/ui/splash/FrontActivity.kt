@@ -35,7 +35,7 @@ class FrontActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBindi
         // Outside the time window the activity closes without showing an ad.
         if (PangleConfig.outsideTimeWindow){
             //可以展示广告
-            SplashPangle.instance.loadSplashAd2(mDataBinding.splashAdContainer,this,object :SplashPangle.Callback{
+            SplashPangle.instance.loadSplashAd(mDataBinding.splashAdContainer,this,object :SplashPangle.Callback{
                 override fun onFailure(error: String) {
                     finish()
                 }

@@ -102,9 +102,7 @@ class SplashActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBind
                 }
                 .onFailure {
                     withContext(Dispatchers.Main) {
-                        withContext(Dispatchers.Main) {
-                            waitForAgreementThenLoad()
-                        }
+                        waitForAgreementThenLoad()
                     }
                 }
         }
@@ -114,28 +112,28 @@ class SplashActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBind
         adContainer = findViewById<View>(R.id.splashAdContainer) as FrameLayout
 
         val ready = Ref.BooleanRef()
-        ready.element = PrivacyHelper.hasAgreedPrivacy(this)
+        ready.element = PrivacyHelper.isAgreed(this)
 
         if (!ready.element) {
             LoadingUtils.showLoadingDialog(this, "")
             timer = Timer()
             timer?.schedule(object : TimerTask() {
                 override fun run() {
-                    ready.element = PrivacyHelper.hasAgreedPrivacy(this@SplashActivity)
+                    ready.element = PrivacyHelper.isAgreed(this@SplashActivity)
                     if (ready.element) {
                         LoadingUtils.closeDialog()
                         cancel()
                         timer?.cancel()
-                        mHandler.postDelayed({ next() }, 500)
+                        mHandler.postDelayed({ checkAdSwitch() }, 500)
                     }
                 }
             }, 0, 200)
         } else {
-            mHandler.postDelayed({ next() }, 500)
+            mHandler.postDelayed({ checkAdSwitch() }, 500)
         }
     }
 
-    private fun next() {
+    private fun checkAdSwitch() {
         lifecycleScope.launch(Dispatchers.Default) {
             runCatching {
                 lazyAdminApi.checkAdSwitch(
@@ -184,9 +182,7 @@ class SplashActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBind
                 }
                 .onFailure {
                     withContext(Dispatchers.Main) {
-                        withContext(Dispatchers.Main) {
-                            proceedToMain()
-                        }
+                        proceedToMain()
                     }
                 }
         }
@@ -203,8 +199,8 @@ class SplashActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBind
 
     private fun requestDeviceIds() {
         DemoHelper({ result ->
-            PangleConfig.serveUrl = result
-            MMKVUtil.save(PangleConfig.oaidDataKey, PangleConfig.serveUrl)
+            PangleConfig.oaid = result
+            MMKVUtil.save(PangleConfig.oaidDataKey, PangleConfig.oaid)
             submitOaid(result)
         }, "msaoaidsec")
             .getDeviceIds(this, true, false, false)
@@ -243,7 +239,7 @@ class SplashActivity : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBind
 
     fun showSplashAd() {
         if (PangleConfig.outsideTimeWindow) {
-            SplashPangle.instance.loadSplashAd2(
+            SplashPangle.instance.loadSplashAd(
                 mDataBinding.splashAdContainer,
                 this,
                 object : SplashPangle.Callback {

@@ -3,7 +3,6 @@ package com.obsadex.play.ui.splash
 import android.app.Dialog
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
 import com.obsadex.play.base.BusinessBaseActivity
@@ -56,8 +55,7 @@ class SplashActivity1 : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBin
         startMainActivity()
     }
     private fun showSplashAd(){
-        val container: ViewGroup = mDataBinding.splashAdContainer
-        startColdLaunchSplash(this,container){
+        startColdLaunchSplash(this,mDataBinding.splashAdContainer){
             proceedToMain()
         }
     }
@@ -109,7 +107,7 @@ class SplashActivity1 : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBin
     /**
      * 等待就绪（未就绪时轮询检查，就绪后加载开屏广告）
      */
-    private fun waitForNetwork() {
+    private fun waitForAgreement() {
         adContainer = findViewById<View>(R.id.splashAdContainer) as FrameLayout
 
         // A BooleanRef is shared with InitPollTask so the timer thread and this method read and
@@ -185,7 +183,7 @@ class SplashActivity1 : BusinessBaseActivity<BaseViewModel<*>, ActivitySplashBin
     companion object {}
 
     override fun onRetry() {
-        waitForNetwork()
+        waitForAgreement()
     }
 
     override fun onCancelled() {

@@ -82,12 +82,12 @@ class HomeRingtoneAdapter :
         }
     }
 
-    private fun toggleCollection(it: RingtoneBean, view: View) {
+    private fun toggleCollection(bean: RingtoneBean, view: View) {
         // The view is flipped first, and its new state picks the action: unselected deletes by id,
         // selected inserts the entity.
         view.isSelected = !view.isSelected
         val selected = view.isSelected
-        val music = it.run {
+        val music = bean.run {
             // A duration or playCount string that is not numeric is stored as 0.
             MusicCollectionEntity(
                 id = id, musicName = musicName, singer = singer, desc = desc,
@@ -97,7 +97,7 @@ class HomeRingtoneAdapter :
         }
         CoroutineScope(Dispatchers.Default).launch {
             if (!selected) {    // 取消收藏
-                MusicCollectionRepository.delete(it.id)
+                MusicCollectionRepository.delete(bean.id)
                 withContext(Dispatchers.Main) {
                     ToastUtil.showShort("删除成功")
                 }
@@ -113,19 +113,19 @@ class HomeRingtoneAdapter :
     private fun loadAd(container: FrameLayout) {
         // Requests one ad, screen-wide and 150dp tall. The adapter's context must be an
         // AdBaseActivity, or the cast throws ClassCastException.
-        adManager.loadFeedAd2(
+        adManager.loadFeedAd(
             DisplayUtils.getScreenWidth(context),
             DisplayUtils.dp2px(context, 150f),
             1,
             context as AdBaseActivity<*, *>,
-            object : FeedAdHelper.FeedAdListener2 {
+            object : FeedAdHelper.FeedAdListener {
                 override fun onSuccess(ads: List<TTFeedAd>?) {
                     if (!ads.isNullOrEmpty()) {
                         // Keeps the whole loaded list, but renders only its first ad into this
                         // row's container.
                         setAds(ads)
                         // 显示第一个广告
-                        getAdManager().renderFeedAd(ads[0]!!,
+                        getAdManager().renderFeedAd(ads[0],
                             container, context as AdBaseActivity<*, *>, object :
                                 FeedAdHelper.FeedRenderCallback {
                             })

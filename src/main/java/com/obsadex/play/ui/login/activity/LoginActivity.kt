@@ -30,7 +30,7 @@ class LoginActivity : BusinessBaseActivity<LoginActivityViewModel, ActivityLogin
         mViewModel.loginSuccess.observe(this) { finishOnLogin(it) }
     }
 
-    private fun finishOnLogin(it: Boolean) {
+    private fun finishOnLogin(success: Boolean) {
         finish()
     }
 

@@ -31,11 +31,10 @@ class AboutActivity : AdBaseActivity<BaseViewModel<*>, ActivityAboutBinding>() {
         mDataBinding.tvVersion.text = "v${AppInfo.getVersionName()}"
         mDataBinding.tvAppName.text = "畅听音乐免费版"
 
-        val pangle = PangleConfig
         // Shows channel and versionCode joined by a hyphen after the label, so channel abc with
         // code 10 reads abc-10.
         mDataBinding.tvVersionCode.text =
-            String.format("渠道号：%s-%s", pangle.channel, pangle.versionCode)
+            String.format("渠道号：%s-%s", PangleConfig.channel, PangleConfig.versionCode)
     }
 
     /**

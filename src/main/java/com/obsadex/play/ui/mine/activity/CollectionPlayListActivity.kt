@@ -42,7 +42,7 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<Nothing>, Activi
     // 第一次加载
     private var firstLoad = true
 
-    private fun loadHistoryData() {
+    private fun loadCollectionData() {
         // Loads on IO and then switches to Main for every adapter and view change. onResume calls
         // this, so the list is reloaded each time the screen comes back.
         CoroutineScope(Dispatchers.IO).launch {
@@ -107,7 +107,6 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<Nothing>, Activi
         val hasSelected = adapter.data.any { it.isSelect }
 
         mDataBinding.i.apply {
-            val shapeBuilder = shapeBuilder
             if (hasSelected) {
                 shapeBuilder?.setShapeSolidColor("#FE2E54".parseColorOr())?.into(this)
                 isEnabled = true
@@ -189,7 +188,7 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<Nothing>, Activi
         // removeIf returns true only if at least one selected item was removed. In that case the
         // list is redrawn, a RefreshListEvent is posted and the toast is shown. With nothing
         // selected, only the delete button state and the empty check run.
-        if (adapter.data.removeIf { shoudRemove(it) }) {
+        if (adapter.data.removeIf { shouldRemove(it) }) {
             adapter.notifyDataSetChanged()
             EventBus.getDefault().post(RefreshListEvent())
             showToast("删除成功")
@@ -213,7 +212,7 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<Nothing>, Activi
      * selection state. Selected items are also deleted from the repository on an IO coroutine as a
      * side effect. That deletion is launched before the list is updated and is not awaited.
      */
-    private fun shoudRemove(item : MusicCollectionEntity):Boolean{
+    private fun shouldRemove(item : MusicCollectionEntity):Boolean{
         //需要注意的是这里的removeIf返回值是boolean 需要返回所以item的状态
         if (item.isSelect) CoroutineScope(Dispatchers.IO).launch {
             MusicCollectionRepository.delete(item.musicId)
@@ -282,6 +281,6 @@ class CollectionPlayListActivity : AdBaseActivity<BaseViewModel<Nothing>, Activi
 
     override fun onResume() {
         super.onResume()
-        loadHistoryData()
+        loadCollectionData()
     }
 }

@@ -50,18 +50,18 @@ class FeedbackActivity : AdBaseActivity<FeedbackViewModel, ActivityFeedbackBindi
      * Exactly one tip tab is selected at a time. The tapped view is selected and the two passed
      * views are cleared.
      */
-    private fun clickTips(firstTv: View, secondTv: View, currentTv: View) {
+    private fun onTipOneClick(firstTv: View, secondTv: View, currentTv: View) {
         currentTv.isSelected = true
         firstTv.isSelected = false
         secondTv.isSelected = false
     }
 
-    private fun clickTips2(firstTv: View, secondTv: View, currentTv: View){
+    private fun onTipTwoClick(firstTv: View, secondTv: View, currentTv: View){
         currentTv.isSelected = true
         firstTv.isSelected = false
         secondTv.isSelected = false
     }
-    private fun clickTips3(firstTv: View, secondTv: View, currentTv: View){
+    private fun onTipThreeClick(firstTv: View, secondTv: View, currentTv: View){
         currentTv.isSelected = true
         firstTv.isSelected = false
         secondTv.isSelected = false
@@ -96,15 +96,15 @@ class FeedbackActivity : AdBaseActivity<FeedbackViewModel, ActivityFeedbackBindi
             // The first tip is preselected so one tab is always active.
             tipsOne.isSelected = true
             tipsOne.setOnClickListener {
-                clickTips(tipsTwo, tipsThree, it)
+                onTipOneClick(tipsTwo, tipsThree, it)
             }
 
             tipsTwo.setOnClickListener {
-                clickTips2(tipsOne, tipsThree, it)
+                onTipTwoClick(tipsOne, tipsThree, it)
             }
 
             tipsThree.setOnClickListener {
-                clickTips3(tipsTwo, tipsOne, it)
+                onTipThreeClick(tipsTwo, tipsOne, it)
             }
             val textWatcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) =
@@ -120,7 +120,6 @@ class FeedbackActivity : AdBaseActivity<FeedbackViewModel, ActivityFeedbackBindi
                     s?.let {
                         if (s.toString().isNotEmpty()) {
                             mDataBinding.a.apply {
-                                val shapeBuilder = shapeBuilder
                                 shapeBuilder?.setShapeSolidColor("#FE2E54".toColor())?.into(this)
                                 isEnabled = true
                             }
@@ -128,7 +127,6 @@ class FeedbackActivity : AdBaseActivity<FeedbackViewModel, ActivityFeedbackBindi
                         } else {
                             mDataBinding.a.apply {
                                 isEnabled = false
-                                val shapeBuilder = shapeBuilder
                                 shapeBuilder?.setShapeSolidColor("#4DFE2E54".toColor())?.into(this)
                             }
                         }

@@ -106,7 +106,7 @@ class RecentlyPlayListActivity :
 
     private fun onBackClick(
         binding: ActivityRecentlyPlayListBinding,
-        it: View
+        view: View
     ) {
         //返回键:退出编辑模式->退出整个页面
         if (editMode) {
@@ -136,7 +136,7 @@ class RecentlyPlayListActivity :
 
     private fun onDeleteClick(
         binding: ActivityRecentlyPlayListBinding,
-        it: View
+        view: View
     ) {
         // removeIf drops every selected row from the adapter list in one pass; each selected row
         // also gets its own background delete by id, so the on-screen removal does not wait for
@@ -158,20 +158,20 @@ class RecentlyPlayListActivity :
         }
     }
 
-    private fun deleteSelectedEntity(it: RingHistoryEntity): Boolean {
-        if (it.isSelect) {
+    private fun deleteSelectedEntity(entity: RingHistoryEntity): Boolean {
+        if (entity.isSelect) {
             // The delete runs on a new IO coroutine that is not tied to the activity, so it keeps
             // running after the page closes and its outcome is never reported back.
             CoroutineScope(Dispatchers.IO).launch {
-                RingHistoryRepository.delete(it.id)
+                RingHistoryRepository.delete(entity.id)
             }
         }
-        return it.isSelect
+        return entity.isSelect
     }
 
     private fun onSelectAllClick(
         binding: ActivityRecentlyPlayListBinding,
-        it: View
+        view: View
     ) {
         //全选按钮
         if (!allSelected) {
@@ -200,7 +200,7 @@ class RecentlyPlayListActivity :
 
     private fun onEditClick(
         binding: ActivityRecentlyPlayListBinding,
-        it: View
+        view: View
     ) {
         //编辑键：进入编辑模式
         binding.h.gone()
@@ -224,14 +224,12 @@ class RecentlyPlayListActivity :
      * translucent tint of the same color marks it as disabled.
      */
     private fun updateDeleteButton() {
-        val firstOrNull = adapter.data.firstOrNull { it.isSelect }
-        if (firstOrNull != null) {
-            val shapeBuilder = mDataBinding.i.shapeBuilder
-            shapeBuilder?.setShapeSolidColor("#FE2E54".parseColorOr())?.into(mDataBinding.i)
+        val firstSelected = adapter.data.firstOrNull { it.isSelect }
+        if (firstSelected != null) {
+            mDataBinding.i.shapeBuilder?.setShapeSolidColor("#FE2E54".parseColorOr())?.into(mDataBinding.i)
             mDataBinding.i.isEnabled = true
         } else {
-            val shapeBuilder = mDataBinding.i.shapeBuilder
-            shapeBuilder?.setShapeSolidColor("#4DFE2E54".parseColorOr())?.into(mDataBinding.i)
+            mDataBinding.i.shapeBuilder?.setShapeSolidColor("#4DFE2E54".parseColorOr())?.into(mDataBinding.i)
             mDataBinding.i.isEnabled = false
         }
     }

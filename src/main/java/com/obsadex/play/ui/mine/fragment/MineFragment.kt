@@ -34,9 +34,9 @@ class MineFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMineBinding>(), 
 
     private lateinit var playerViewModel: PlayerViewModel
     /**
-     * One helper per fragment; getPangleAdapter returns this same instance for rendering.
+     * One helper per fragment; getFeedAdHelper returns this same instance for rendering.
      */
-    private val pangleAdLoader: FeedAdHelper = FeedAdHelper()
+    private val feedAdHelper: FeedAdHelper = FeedAdHelper()
     private var feedAds: List<TTFeedAd>? = null
 
     companion object Factory {
@@ -45,8 +45,8 @@ class MineFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMineBinding>(), 
         }
     }
 
-    fun getPangleAdapter(): FeedAdHelper {
-        return pangleAdLoader
+    fun getFeedAdHelper(): FeedAdHelper {
+        return feedAdHelper
     }
 
     /**
@@ -67,19 +67,18 @@ class MineFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMineBinding>(), 
     override fun lazyLoadData() {
         val adWidth = DisplayUtils.getScreenWidth(requireActivity())
         val adHeight = DisplayUtils.dp2px(requireContext(), 200f)
-        val feedAdHelper = pangleAdLoader
-        feedAdHelper.loadFeedAd2(
+        feedAdHelper.loadFeedAd(
             adWidth,
             adHeight,
             1,
             requireActivity(),
-            object : FeedAdHelper.FeedAdListener2 {
+            object : FeedAdHelper.FeedAdListener {
             override fun onSuccess(feedAds: List<TTFeedAd>?) {
                 // Empty or null results are ignored; only the first ad is rendered, but the whole
                 // list is kept in feedAds.
                 if (feedAds != null && feedAds.size > 0) {
                     setFeedAds(feedAds)
-                    getPangleAdapter()
+                    getFeedAdHelper()
                         .renderFeedAd(
                             feedAds[0],
                             mDataBinding.rlAdContainer,
@@ -90,7 +89,7 @@ class MineFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMineBinding>(), 
             }
 
             // A load failure leaves the ad container unchanged.
-            override fun onLoadFailed(str: String?) {
+            override fun onLoadFailed(message: String?) {
             }
         })
     }
@@ -180,15 +179,15 @@ class MineFragment : BaseLazyFragment<BaseViewModel<*>, FragmentMineBinding>(), 
         if (DeviceUtils.isFoldDevice()) {
             // These rows are looked up and wired only on fold devices; findViewById is not
             // null-checked, so the layout used there must contain them.
-            val rl_about = mDataBinding.root.findViewById<View>(R.id.rl_about)
-            rl_about.click {
+            val rlAbout = mDataBinding.root.findViewById<View>(R.id.rl_about)
+            rlAbout.click {
                 startActivity(Intent(requireContext(), AboutActivity::class.java))
             }
-            val rl_clear_cache = mDataBinding.root.findViewById<View>(R.id.rl_clear_cache)
-            rl_clear_cache.click {
+            val rlClearCache = mDataBinding.root.findViewById<View>(R.id.rl_clear_cache)
+            rlClearCache.click {
                 LoadingUtils.showLoadingDialog(requireContext(), "\u6b63\u5728\u6e05\u9664\u7f13\u5b58")
                 // Fixed 2000 ms delay before the success message; no cache is cleared here.
-                rl_clear_cache.postDelayed({
+                rlClearCache.postDelayed({
                     onCacheCleared()
                 }, 2000L)
             }

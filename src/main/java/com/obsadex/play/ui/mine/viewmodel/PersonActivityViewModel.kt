@@ -28,7 +28,7 @@ class PersonActivityViewModel : BaseViewModel<AppRepository>() {
     * On success the full center info is fetched again, so centerInfo shows server state and not
     * the sent value. Errors only show a toast.
     */
-   private fun dpUpdateUserInfo(param:HashMap<String,Any>){
+   private fun updateUserInfo(param:HashMap<String,Any>){
       viewModelScope.launch {
          repository.doCenterUpdateInfo(param).onSuccess {
             getInfo()
@@ -43,7 +43,7 @@ class PersonActivityViewModel : BaseViewModel<AppRepository>() {
       val param = hashMapOf<String,Any>()
       // The date is sent as a year-month-day string, never as a Date object.
       param["birth"] = birth.toFormatStringYearMonthDay()
-      dpUpdateUserInfo(param)
+      updateUserInfo(param)
 
    }
 
@@ -53,7 +53,7 @@ class PersonActivityViewModel : BaseViewModel<AppRepository>() {
    fun updateConstellation(constellation:String){
       val param = hashMapOf<String,Any>()
       param["constellation"] = constellation
-      dpUpdateUserInfo(param)
+      updateUserInfo(param)
    }
 
    /**
@@ -63,7 +63,7 @@ class PersonActivityViewModel : BaseViewModel<AppRepository>() {
       val param = hashMapOf<String,Any>()
       // The gender code is sent as a string, e.g. 1 becomes "1".
       param["gender"] = gender.toString()
-      dpUpdateUserInfo(param)
+      updateUserInfo(param)
 
    }
 
@@ -101,11 +101,11 @@ class PersonActivityViewModel : BaseViewModel<AppRepository>() {
          // field keeps the stored value.
          repository.doCenterCenterInfo(param).onSuccess {
             centerInfoLiveData.value = it
-            it.userInfo?.head_img_url?.let { it1 ->
-               UserManager.userInfoStore.setHeadImgUrl(it1)
+            it.userInfo?.head_img_url?.let { headImgUrl ->
+               UserManager.userInfoStore.setHeadImgUrl(headImgUrl)
             }
-            it.userInfo?.nickname?.let { it1 ->
-               UserManager.userInfoStore.setNickname(it1) }
+            it.userInfo?.nickname?.let { nickname ->
+               UserManager.userInfoStore.setNickname(nickname) }
          }.toastErrors()
       }
    }
@@ -121,11 +121,9 @@ class PersonActivityViewModel : BaseViewModel<AppRepository>() {
    fun unregister() {
       viewModelScope.launch{
          val param =  hashMapOf<String,Any>()
-         val logoutResult = repository.unregister(param)
-         logoutResult.onSuccess {
+         repository.unregister(param).onSuccess {
             // 注销后重新登录并保存新的登录信息
-            val result = repository.login()
-            result.onSuccess {
+            repository.login().onSuccess {
                UserManager.userInfoStore.saveLoginInfo(it)
                ToastUtil.showShort("注销成功")
                unregisterSuccessLiveData.value = true

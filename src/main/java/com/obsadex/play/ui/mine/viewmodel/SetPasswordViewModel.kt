@@ -15,16 +15,16 @@ class SetPasswordViewModel : BaseViewModel<AppRepository>() {
     val passwordResult: LiveData<Boolean> = passwordChangeResult
 
 
-    fun changePassword(etPassword1: String, etPassword2: String) {
+    fun changePassword(newPassword: String, confirmPassword: String) {
         viewModelScope.launch {
             val params = HashMap<String, Any>()
             // The old password is always sent empty, so this flow sets a password without checking
             // the current one.
             params["oldPassword"] = ""
-            params["newPassword"] = etPassword1
+            params["newPassword"] = newPassword
             // Both entries are passed through unchecked; any mismatch between them is left to the
             // server to report.
-            params["confirmPassword"] = etPassword2
+            params["confirmPassword"] = confirmPassword
 
             repository.doCenterUpdatePassword(params)
                 .onSuccess {

@@ -225,8 +225,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
         super.initVar()
 
         // A missing ID becomes an empty string instead of null.
-        val musicId = intent?.getStringExtra("ID") ?: ""
-        mViewModel.musicId = musicId
+        mViewModel.musicId = intent?.getStringExtra("ID") ?: ""
 
         playerViewModel = ViewModelProvider(this).get(PlayerViewModel::class.java)
 
@@ -376,7 +375,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
      * After removing an item, the dialog list is re-read 500 ms later, so it reflects the player's
      * updated playlist and playing position.
      */
-    private fun seekToPosition(index: Int) {
+    private fun removeMusicItem(index: Int) {
         playerViewModel.removeMusicItem(index)
 
         // 延迟刷新对话框中的播放列表
@@ -397,19 +396,19 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
             PlayMode.PLAYLIST_LOOP -> { // 列表循环
                 playerViewModel.setPlayMode(PlayMode.LOOP)
                 ToastUtil.showShort("单曲循环")
-                return com.szfrapmo.muenjoyfreer.R.drawable.ic_btm_list_loop
+                return R.drawable.ic_btm_list_loop
             }
 
             PlayMode.LOOP -> { // 单曲循环
                 playerViewModel.setPlayMode(PlayMode.SHUFFLE)
                 ToastUtil.showShort("随机播放")
-                return com.szfrapmo.muenjoyfreer.R.drawable.ic_btm_list_shuffle
+                return R.drawable.ic_btm_list_shuffle
             }
 
             PlayMode.SHUFFLE -> { // 随机播放
                 playerViewModel.setPlayMode(PlayMode.PLAYLIST_LOOP)
                 ToastUtil.showShort("列表循环")
-                return com.szfrapmo.muenjoyfreer.R.drawable.ic_btm_list_playlist_loop
+                return R.drawable.ic_btm_list_playlist_loop
             }
 
             else -> {}
@@ -429,7 +428,7 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
                     }
                     .setPlayModeIconProvider { getPlayModeIcon() }
                     .setOnPlayModeClickListener { switchPlayMode() }
-                    .setOnItemRemoveListener { index -> seekToPosition(index) }
+                    .setOnItemRemoveListener { index -> removeMusicItem(index) }
                     .build()
 
             bottomListDialog?.show()
@@ -459,17 +458,17 @@ class PlayMusicActivity : BusinessBaseActivity<PlayMusicViewModel, ActivityPlayM
         // A null or list-loop mode maps to the sort or list-loop icon.
         return when (playerViewModel.playMode.value) {
             PlayMode.LOOP -> R.drawable.ic_single.matchMode(
-                com.szfrapmo.muenjoyfreer.R.drawable.ic_btm_list_loop,
+                R.drawable.ic_btm_list_loop,
                 R.drawable.ic_single
             )
 
             PlayMode.SHUFFLE -> R.drawable.ic_random.matchMode(
-                com.szfrapmo.muenjoyfreer.R.drawable.ic_btm_list_shuffle,
+                R.drawable.ic_btm_list_shuffle,
                 R.drawable.ic_random
             )
 
             else -> R.drawable.ic_sort.matchMode(
-                com.szfrapmo.muenjoyfreer.R.drawable.ic_btm_list_playlist_loop,
+                R.drawable.ic_btm_list_playlist_loop,
                 R.drawable.ic_sort
             )
         }

@@ -13,8 +13,7 @@ class MyCollectionSearchAdapter: BaseQuickAdapter<MusicCollectionEntity, BaseDat
     ) {
         // Artist and title are both trimmed, so surrounding whitespace never shows in search
         // results.
-        val dataBinding = holder.dataBinding
-        dataBinding?.apply {
+        holder.dataBinding?.apply {
             tvSinger.text = item.artist.trim()
             tvTitle.text = item.title.trim()
         }

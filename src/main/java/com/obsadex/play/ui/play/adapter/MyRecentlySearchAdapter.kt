@@ -10,8 +10,7 @@ class MyRecentlySearchAdapter :
     BaseQuickAdapter<RingHistoryEntity, BaseDataBindingHolder<ItemMySearchBinding>>(R.layout.item_my_search) {
     override fun convert(holder: BaseDataBindingHolder<ItemMySearchBinding>, item: RingHistoryEntity) {
         // Both fields are trimmed before display.
-        val dataBinding = holder.dataBinding
-        dataBinding?.apply {
+        holder.dataBinding?.apply {
             tvSinger.text = item.artist.trim()
             tvTitle.text = item.title.trim()
         }

@@ -11,8 +11,7 @@ import com.szfrapmo.muenjoyfreer.R
 class RingBellAdapter :
     BaseQuickAdapter<RingBillBean, BaseDataBindingHolder<ItemRingBellBinding>>(R.layout.item_ring_bell) {
     override fun convert(holder: BaseDataBindingHolder<ItemRingBellBinding>, item: RingBillBean) {
-        val dataBinding = holder.dataBinding
-        dataBinding?.apply {
+        holder.dataBinding?.apply {
             // The CREATE entry is a fixed placeholder that ignores the bean's own title, count and
             // image.
             if (item.type == RingBillTypeEnum.CREATE) {

@@ -20,8 +20,7 @@ class SetTimerAdapter :
         }
 
     override fun convert(holder: BaseDataBindingHolder<ItemSetTimerBinding>, item: String) {
-        val dataBinding = holder.dataBinding
-        dataBinding?.apply {
+        holder.dataBinding?.apply {
             tvTitle.text = item
           // Selection is matched by layout position, not by the item text.
           if (selectedPosition == holder.layoutPosition){

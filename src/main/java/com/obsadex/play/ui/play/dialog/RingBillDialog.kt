@@ -114,20 +114,20 @@ class RingBillDialog : BottomSheetDialogFragment() {
 
     private fun initAdapterListener() {
         ringBellAdapter.setOnItemClickListener { _, _, position: Int ->
-            val playSheet = playerViewModel.playingMusicItem.value
+            val playingItem = playerViewModel.playingMusicItem.value
             ringBellAdapter.data[position].apply {
                 if (this.type == RingBillTypeEnum.CREATE) {
                     if (UserManager.isLogin()) {
                         // Creating a sheet needs a login; without one the user is sent to the
                         // login screen instead.
-                        PrivacyDialogs.showCreateRingBellDialog(requireActivity() as AdBaseActivity<*, *>) { s -> createRingBell(s) }
+                        PrivacyDialogs.showCreateRingBellDialog(requireActivity() as AdBaseActivity<*, *>) { name -> createRingBell(name) }
                     } else {
                         val intent = Intent(requireContext(), LoginActivity::class.java)
                         startActivity(intent)
                     }
                 } else {
                     // With no current selection an empty string is sent as the ring id.
-                    addRingToBell(this.id, playSheet?.musicId ?: "")
+                    addRingToBell(this.id, playingItem?.musicId ?: "")
                 }
 
             }
@@ -154,7 +154,7 @@ class RingBillDialog : BottomSheetDialogFragment() {
         }
         binding.createButton.setOnClickListener {
             if (UserManager.isLogin()) {
-                PrivacyDialogs.showCreateRingBellDialog(requireActivity() as AdBaseActivity<*, *>) { s -> createRingBell(s) }
+                PrivacyDialogs.showCreateRingBellDialog(requireActivity() as AdBaseActivity<*, *>) { name -> createRingBell(name) }
             } else {
                 val intent = Intent(requireContext(), LoginActivity::class.java)
                 startActivity(intent)

@@ -35,7 +35,7 @@ class LyricFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentLyricBinding>
     }
 
     override fun initDataObserver() {
-        playMusicViewModel.nameLiveData.observe(viewLifecycleOwner) {
+        playMusicViewModel.lyricUrlLiveData.observe(viewLifecycleOwner) {
             mDataBinding.lrcView.loadLrcByUrl(it)
         }
         // playProgress is in seconds, the lyric view takes milliseconds.

@@ -82,7 +82,7 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
             mDataBinding.tvTitle.text = item?.title ?: ""
 
         }
-        playMusicViewModel.nameLiveData.observe(this) {
+        playMusicViewModel.lyricUrlLiveData.observe(this) {
             mDataBinding.lrcView.loadLrcByUrl(it)
         }
 
@@ -90,7 +90,7 @@ class MusicFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentMusicBinding>
             if (mDataBinding.lrcView.hasLrc()) {
                 // The value is scaled by 1000 before seeking the lyrics, e.g. 42 becomes 42000,
                 // and is only applied while lrcView.hasLrc() is true.
-                mDataBinding.lrcView.updateTime(it!! * 1000.toLong())
+                mDataBinding.lrcView.updateTime(it * 1000L)
             }
         }
     }

@@ -9,7 +9,7 @@ class PlayMusicViewModel : BaseViewModel<AppRepository>() {
 
     var currentMusicItem : MusicItem? = null
         private set
-    val nameLiveData = MutableLiveData<String?>()
+    val lyricUrlLiveData = MutableLiveData<String?>()
 
     var musicId: String = ""
 
@@ -22,11 +22,11 @@ class PlayMusicViewModel : BaseViewModel<AppRepository>() {
     private var playTrigger = MutableLiveData<Boolean>()
 
     /**
-     * Keeps the item and the name LiveData in step; the name comes from the item on each update.
+     * Keeps the item and the lyric URL LiveData in step; the URL comes from the item on each update.
      */
     fun updateMusicItem(musicItem: MusicItem) {
         currentMusicItem = musicItem
         // Assigning value requires the main thread.
-        nameLiveData.value = musicItem.album
+        lyricUrlLiveData.value = musicItem.album
     }
 }

@@ -46,7 +46,7 @@ class RankListItemFragment :
     override fun initView() {
         PlayerBinder.bind(requireContext(), playerViewModel)
         val recyclerView = mDataBinding.recyclerView
-        previewAdapter()
+        initAdapter()
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.addItemDecoration(
             HorizontalDividerItemDecoration.Builder(requireContext())
@@ -85,7 +85,7 @@ class RankListItemFragment :
         return R.layout.fragment_rank_list_item
     }
 
-    private fun previewAdapter() {
+    private fun initAdapter() {
         adapter = HomeRingtoneAdapter()
     }
 

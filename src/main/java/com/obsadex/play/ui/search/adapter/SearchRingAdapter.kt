@@ -21,9 +21,9 @@ class SearchRingAdapter :
             // the items.
             tvNumber.text = holder.layoutPosition.toString()
             tvTitle.text = item.musicName
-            tvSinger.text = item.singer.toString()
-            tvTime.text = item.duration.toString() + "秒"
-            tvCount.text = item.playCount.toString()
+            tvSinger.text = item.singer
+            tvTime.text = item.duration + "秒"
+            tvCount.text = item.playCount
             llSetRing.setOnClickListener {
                 // Subtracting 1 converts the header-offset position back to a data index, matching
                 // the numbering above.

@@ -28,7 +28,7 @@ class SearchRecommendFragment : AdBaseLazyFragment<BaseViewModel<*>, FragmentSea
      * Creates a fragment with no arguments.
      */
     companion object {
-        fun create2(): SearchRecommendFragment = SearchRecommendFragment()
+        fun create(): SearchRecommendFragment = SearchRecommendFragment()
     }
     override fun getLayoutId() = R.layout.fragment_search_recommend
     override fun initView() {

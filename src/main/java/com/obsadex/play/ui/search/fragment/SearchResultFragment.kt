@@ -1,6 +1,7 @@
 package com.obsadex.play.ui.search.fragment
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
@@ -45,11 +46,11 @@ class SearchResultFragment : AdBaseLazyFragment<SearchResultViewModel, FragmentS
 
     companion object {
         fun newInstance(keyword: String): SearchResultFragment {
-            val f = SearchResultFragment()
+            val fragment = SearchResultFragment()
             val args = Bundle()
             args.putString("keyword", keyword)
-            f.arguments = args
-            return f
+            fragment.arguments = args
+            return fragment
         }
     }
 
@@ -68,14 +69,14 @@ class SearchResultFragment : AdBaseLazyFragment<SearchResultViewModel, FragmentS
         mDataBinding.recyclerView.run {
             ringtoneAdapter = HomeRingtoneAdapter()
             layoutManager = LinearLayoutManager(requireContext())
-            val dividerItemDecoration = HorizontalDividerItemDecoration.Builder(requireContext())
-            val diff = if (DeviceUtils.isCompactStyle()) {
+            val dividerBuilder = HorizontalDividerItemDecoration.Builder(requireContext())
+            val dividerSize = if (DeviceUtils.isCompactStyle()) {
                 10.px
             } else {
                 16.px
             }
             val decoration =
-                dividerItemDecoration.color(0).size(diff).showLastDivider()
+                dividerBuilder.color(Color.TRANSPARENT).size(dividerSize).showLastDivider()
                     .build()
             addItemDecoration(decoration)
             adapter = ringtoneAdapter

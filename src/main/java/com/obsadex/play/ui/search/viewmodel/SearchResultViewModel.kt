@@ -36,18 +36,18 @@ class SearchResultViewModel : BaseViewModel<AppRepository>() {
             }
 
             repository.doRingGetRingList(params).onSuccess { resp ->
-                val list = resp.list?.map { b ->
+                val list = resp.list?.map { item ->
                     RingtoneBean(
-                        b.id ?: "",
-                        b.song_url ?: "",
-                        b.img ?: "",
-                        b.title ?: "",
-                        b.singer ?: "",
-                        b.duration ?: "",
-                        b.listencount ?: "",
-                        b.lyric_url ?: "",
+                        item.id ?: "",
+                        item.song_url ?: "",
+                        item.img ?: "",
+                        item.title ?: "",
+                        item.singer ?: "",
+                        item.duration ?: "",
+                        item.listencount ?: "",
+                        item.lyric_url ?: "",
                         false,
-                        b
+                        item
                     )
                 } ?: emptyList()
 
