@@ -1,5 +1,6 @@
 package com.obsadex.play.ui
 
+import android.Manifest
 import android.app.ActivityManager
 import android.app.Application
 import android.content.Context
@@ -74,6 +75,20 @@ class MainActivityTest {
         main.mDataBinding.a.getChildAt(1).performClick()
         assertEquals(1, main.mDataBinding.c.currentItem)
         assertEquals(listOf(false, true, false), selected(main))
+    }
+
+    @Test
+    fun mineContactSavesTheQrCodeOnceStorageIsGranted() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val main = launch().get()
+        main.mDataBinding.a.getChildAt(2).performClick()
+        waitUntil(200)
+        main.findViewById<View>(R.id.rl_update).performClick()
+        val qr = ShadowDialog.getLatestDialog()
+        qr.findViewById<View>(R.id.tv_copy).performClick()
+        waitUntil { !qr.isShowing }
+        assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast())
+        assertFalse(qr.isShowing)
     }
 
     @Test
